@@ -1,0 +1,181 @@
+package app.pribevio.ui;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+import pribevio.PribevioGame;
+
+/**
+ * Full-screen canvas that drives both the game and the menus, repainted about every 20 ms.
+ */
+public class GameCanvas extends Canvas {
+    public PribevioGame game;
+
+    public MenuScreens controller;
+
+    Timer timer;
+
+    public RepaintTask repaintTask;
+
+    Display display;
+
+    boolean paused;
+
+    public GameCanvas(Display d) {
+        setFullScreenMode(true);
+
+        display = d;
+
+        controller = new MenuScreens();
+
+        controller.gameHost = this;
+
+        timer = new Timer();
+
+        // The game must be set up before the repaint timer starts, since paint() uses it at once.
+        controller.initGame();
+
+        repaintTask = new RepaintTask(this);
+
+        timer.schedule(repaintTask, 0, 20);
+
+        // Starts paused, so the game is not drawn until resumeGame() is called.
+        paused = true;
+    }
+
+    /**
+     * When the canvas is hidden, the game is marked interrupted and paused.
+     */
+    protected final void hideNotify() {
+        controller.resumeGraphics();
+        game.interrupted = true;
+
+        pauseGame();
+    }
+
+    final boolean isGameRunning() {
+        return game.running;
+    }
+
+    public final void keyPressed(int keyCode) {
+        if ((controller.sceneId == controller.sceneLoadGame) && !controller.paused) {
+            // Key code -7 is always sent to the menu controller as 120, even during play.
+            if (keyCode == -7) {
+                controller.setKeyDown(120);
+            } else {
+                game.handleKey(1, keyCode);
+            }
+        } else if (keyCode == -7) {
+            controller.setKeyDown(120);
+        } else {
+            // Outside play, keys with a game action are passed on as that action; other negative
+            // codes are dropped.
+            if (getGameAction(keyCode) != 0) {
+                controller.setKeyDown(getGameAction(keyCode));
+            } else if (keyCode > 0) {
+                controller.setKeyDown(keyCode);
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        if ((controller.sceneId == controller.sceneLoadGame) && !controller.paused) {
+            if (keyCode == -7) {
+                controller.setKeyUp(120);
+            } else {
+                game.handleKey(2, keyCode);
+            }
+        } else if (keyCode == -7) {
+            controller.setKeyUp(120);
+        } else {
+            if (getGameAction(keyCode) != 0) {
+                controller.setKeyUp(getGameAction(keyCode));
+            } else if (keyCode > 0) {
+                controller.setKeyUp(keyCode);
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+    }
+
+    protected final void pointerDragged(int x, int y) {
+    }
+
+    protected final void pointerReleased(int x, int y) {
+    }
+
+    final void setLevel(int level) {
+        game.getPlayer().level = level;
+    }
+
+    protected final void paint(Graphics g) {
+        if (controller.sceneId == controller.sceneLoadGame) {
+            if (controller.helpLoaded) {
+                // The first frame after loading either restores the saved state or starts a new
+                // game at level 0.
+                if (controller.loadFlag) {
+                    controller.loadFlag = false;
+                    game.initLevel();
+                    controller.offscreen.loadState();
+                    game.resumeSaved();
+                } else {
+                    game.initLevel();
+                    game.getPlayer();
+                    game.start(0);
+                }
+                controller.helpLoaded = false;
+                game.state = 0;
+            } else if (game.state == 0) {
+                game.state = 2;
+            }
+
+            // Game over hands the score to the controller and switches to the restart scene for
+            // one frame.
+            if (game.gameOver) {
+                controller.score = game.getPlayer().getScore();
+                controller.setScene(controller.sceneRestart);
+
+                game.gameOver = false;
+                game.state = 0;
+            } else {
+
+                if (!paused) {
+                    game.paint(g);
+                }
+                controller.paint(g);
+            }
+        } else {
+            // Menu scenes clear only the clip area to black before drawing.
+            int curX = g.getClipX();
+            int curY = g.getClipY();
+            int curWidth = g.getClipWidth();
+            int curHeight = g.getClipHeight();
+
+            g.setColor(0x000000);
+            g.fillRect(curX, curY, curWidth, curHeight);
+
+            controller.paint(g);
+        }
+    }
+
+    public final void pauseGame() {
+        if (!paused) {
+            controller.resumeGraphics();
+            paused = true;
+            controller.paused = true;
+        }
+    }
+
+    public final void resumeGame() {
+        if (paused) {
+            paused = false;
+            controller.paused = false;
+            // Makes the canvas the current display again, since it may have been hidden.
+            display.setCurrent(this);
+        }
+    }
+}

@@ -1,0 +1,755 @@
+package pribevio;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Background;
+import javax.microedition.m3g.Camera;
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Group;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.World;
+import javax.microedition.midlet.MIDlet;
+
+import app.pribevio.ui.GameCanvas;
+import image.AreaScaler;
+import image.Bitmap;
+
+public class PribeVio extends MIDlet {
+
+    public static float sceneScale;
+    public static float[] groupOffset = new float[]{0.0f, 0.1f, 1.95f};
+    protected final static byte spriteKinds[] = new byte[]{};
+    protected final static float spriteSigns[] = new float[]{-1.0f, -1.0f, 1.0f, 1.0f};
+    protected Command exitCommand = new Command("Exit", 8, 1);
+    protected Sprite overlaySprite;
+    protected WallSprite[] ballSprites = new WallSprite[4];
+    float aspectRatio = 1.0f;
+    protected Image backBuffer;
+    protected Background background;
+    protected Image sceneImage;
+    protected Sprite borderSprite;
+    protected WallSprite[] wallSprites = new WallSprite[4];
+    protected WallSprite floorSprite;
+    protected Hud hud;
+    protected Level level;
+    protected Mesh[] meshes = new Mesh[4];
+    protected PowerUpManager powerUps;
+    float translation;
+    Camera camera = null;
+    Group root = null;
+    float frameScale;
+    protected GameCanvas canvas;
+    protected Display display;
+    public boolean resetTiming;
+    int frameCount;
+    float fps;
+    public boolean returnToMenu;
+    protected Menu menu;
+    public static final byte PLAYING = 0x1;
+    public static final byte READY = 0x2;
+    public static final byte FADE_OUT = 0x3;
+    public static final byte FADE = 0x4;
+    public static final byte LEVEL_COMPLETE = 0x5;
+    public static final byte FADE_OUT_LEVEL_COMPLETE = 0x6;
+    public static final byte GAME_OVER = 0x7;
+    public static final byte FADE_OUT_GAME_OVER = 0x8;
+    public static final byte MAIN_MENU = 0x0;
+    public static final byte LIFE_LOST = 0xa;
+    public static final byte LIFE_LOST_2 = 0xb;
+    public static final byte LEVEL_FINISHED = 0xc;
+    public static final byte LEVEL_FINISHED_FADE_2 = 0xe;
+    public byte state;
+    public boolean levelLoaded;
+    int keyMask;
+    int currentLevel;
+    int fpsWindowStart;
+    int lastFrameTime;
+    protected Physics physics;
+    protected Random random = new Random();
+    public boolean started;
+    protected Timer timer = new Timer();
+    protected SceneBuilder sceneBuilder;
+    protected Image2D sceneBackground;
+    protected Mesh wallMesh;
+    protected MessageScreen messageScreen;
+    public GameData gameData;
+    protected long stateStartTime;
+    public int vibration;
+    Graphics3D graphics3D;
+
+    public PribeVio() {
+        graphics3D = Graphics3D.getInstance();
+        Runtime.getRuntime().freeMemory();
+        if (display == null) {
+            display = Display.getDisplay(this);
+            canvas = new GameCanvas(display);
+            canvas.game = this;
+            canvas.resumeGame();
+        }
+        display.setCurrent(canvas);
+        canvas.setFullScreenMode(true);
+    }
+
+    final void startLevel(int levelIndex) {
+        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
+        state = LEVEL_COMPLETE;
+        currentLevel = levelIndex;
+        menu.setLevel(currentLevel);
+        renderScene();
+        level.reset();
+        hud.reset();
+        powerUps.reset();
+        borderSprite.reset();
+        physics.reset(overlayOffset);
+    }
+
+    final boolean createOverlay() {
+        float aspect[] = new float[3];
+        float velocity[] = new float[3];
+        if (overlaySprite != null) {
+            return false;
+        }
+        borderSprite.getPosition(aspect);
+        borderSprite.getVelocity(velocity);
+        for (int i = 0; i < 3; i++) {
+            velocity[i] = -velocity[i];
+        }
+        Sprite src = borderSprite;
+        overlaySprite = new Sprite(this, (byte) 1, aspect, borderSprite);
+        overlaySprite.setPosition(aspect);
+        overlaySprite.primary = false;
+        overlaySprite.setVelocity(velocity);
+        overlaySprite.setColor(5635840);
+        for (int i = 0; i < 4; i++) {
+            ballSprites[i] = new WallSprite(this, (byte) 1, aspect, spriteKinds[i], spriteSigns[i], true);
+        }
+        return true;
+    }
+
+    private final void initObjects() {
+        gameData = new GameData();
+        menu = new Menu(this);
+        hud = new Hud(this);
+        powerUps = new PowerUpManager(this);
+        backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        float[] origin = new float[]{0.0f, 0.0f, 0.0f};
+        physics = new Physics(this, (byte) 1, origin);
+        float[] zeros = new float[]{0.0f, 0.0f, 0.0f};
+        borderSprite = new Sprite(this, (byte) 1, zeros, null);
+        borderSprite.setColor(16733440);
+        for (int i = 0; i < 4; i++) {
+            wallSprites[i] = new WallSprite(this, (byte) 1, zeros, spriteKinds[i], spriteSigns[i], false);
+        }
+        SceneBuilder builder;
+        builder = sceneBuilder;
+        floorSprite = new WallSprite(this, (byte) 1, zeros, (byte) 2, 0.0f, false);
+        Runtime.getRuntime().freeMemory();
+    }
+
+    private final void renderScene() {
+        World world = new World();
+        world.addChild(root);
+        world.setActiveCamera(camera);
+        sceneBuilder = new SceneBuilder();
+        sceneBuilder.setOffset(0.0f, -0.0f, -0.0f);
+        wallMesh = sceneBuilder.buildMesh(menu.getLayout());
+        world.addChild(wallMesh);
+        Graphics3D g3d;
+        g3d = Graphics3D.getInstance();
+        sceneImage = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        Graphics imageG;
+        imageG = sceneImage.getGraphics();
+        g3d.bindTarget(imageG);
+        try {
+            g3d.render(world);
+        } finally {
+            g3d.releaseTarget();
+        }
+
+        world.removeChild(root);
+
+        sceneBackground = null;
+        sceneBuilder = null;
+        System.gc();
+    }
+
+    final void clearOverlay() {
+        overlaySprite = null;
+        for (int i = 0; i < 4; i++) {
+            ballSprites[i] = null;
+        }
+    }
+
+    public final void destroyApp(boolean unconditional) {
+        timer.cancel();
+        timer = null;
+        timerTask = null;
+        canvas = null;
+        physics = null;
+        borderSprite = null;
+        overlaySprite = null;
+        gameData = null;
+        level = null;
+        hud = null;
+        menu = null;
+        powerUps = null;
+    }
+
+    public final void drawCenteredText(Graphics g, String s) {
+        Font font = Font.getFont(32, 1, 0);
+        int textWidth = font.stringWidth(s);
+        int x = (canvas.getWidth() / 2) - (textWidth / 2);
+        int y = (canvas.getHeight() - font.getHeight()) / 2;
+        g.setFont(font);
+        g.setColor(0, 0, 0);
+        g.drawString(s, x - 1, y - 1, 20);
+        g.drawString(s, x - 1, y + 1, 20);
+        g.drawString(s, x + 1, y - 1, 20);
+        g.drawString(s, x + 1, y + 1, 20);
+        g.setColor(255, 255, 255);
+        g.drawString(s, x, y, 20);
+    }
+
+    public final void drawCountdown(Graphics g, int n) {
+        int digitCount;
+        int digitWidth;
+        int step;
+        Image digitsImage = loadImage("/texs/balls.png");
+        char digits[][] = new char[][]{};
+        int size;
+        int transform;
+        int frame;
+        size = digitsImage.getHeight();
+        transform = 0;
+        frame = 0;
+        Image cropped = null;
+        cropped = Image.createImage(digitsImage, frame * size, 0, size, size, transform);
+        Bitmap m = new Bitmap(cropped);
+        // clear the strongly red pixels
+        for (int i = 0; i < m.getPixels().length; i++) {
+            if ((m.getPixels()[i] & 0x00FF0000) > 0x00FA0000) {
+                m.getPixels()[i] = 00000000;
+            }
+        }
+        Bitmap scaled = AreaScaler.resize(m, 8, 8);
+        Image img = scaled.createImage(true);
+        scaled = null;
+        cropped = null;
+        System.gc();
+        g.setColor(0);
+        g.drawRect(0, 0, canvas.getWidth(), canvas.getHeight());
+        digitCount = 3;
+        digitWidth = 5;
+        step = 5;
+        for (int col = 0; col < digitCount; col++) {
+            for (int row = 0; row < digitWidth; row++) {
+                for (int i = 0; i < n; i++) {
+                    if (digits[col][(i * step) + row] == 1) {
+                        g.drawImage(img, 40 + (col * 30) + ((row * 1) * step), 50 + ((i * 1) * step), 0);
+                    }
+                }
+            }
+        }
+        for (int col = 0; col < 3; col++) {
+            for (int row = 0; row < 5; row++) {
+                for (int i = 0; i < n; i++) {
+                    if (digits[col + 3][(i * 5) + row] == 1) {
+                        g.drawImage(img, 40 + (col * 30) + ((row * 1) * 5), 120 + ((i * 1) * 5), 0);
+                    }
+                }
+            }
+        }
+        img = null;
+        System.gc();
+    }
+
+    final void gameOver(int gameOverType) {
+        clearOverlay();
+        overlaySprite = null;
+        hud.reset();
+        powerUps.clear();
+        physics.reset(null);
+        state = GAME_OVER;
+    }
+
+    final Sprite getOverlay() {
+        return overlaySprite;
+    }
+
+    final Sprite getBorderSprite() {
+        return borderSprite;
+    }
+
+    final Hud getHud() {
+        return hud;
+    }
+
+    final Level getLevel() {
+        return level;
+    }
+
+    final PowerUpManager getPowerUps() {
+        return powerUps;
+    }
+
+    final Camera getCamera() {
+        return camera;
+    }
+
+    final void getRootTranslation(float[] outVec3) {
+        root.getTranslation(outVec3);
+    }
+
+    final GameCanvas getCanvas() {
+        return canvas;
+    }
+
+    public final Menu getMenu() {
+        return menu;
+    }
+
+    final Physics getPhysics() {
+        return physics;
+    }
+
+    final Random getRandom() {
+        return random;
+    }
+
+    final SceneBuilder getSceneBuilder() {
+        return sceneBuilder;
+    }
+
+    final GameData getGameData() {
+        return gameData;
+    }
+
+    public final void ensureLevel() {
+        if (!levelLoaded) {
+            level = new Level(this);
+            powerUps = new PowerUpManager(this);
+            levelLoaded = true;
+        }
+    }
+
+    public final void onKey(int state, int key) {
+        switch (state) {
+            // key pressed
+            case 1:
+                switch (key) {
+                    case Canvas.KEY_STAR:
+                        break;
+                    case Canvas.KEY_NUM1:
+                        keyMask = 0x0006;
+                        break;
+                    case Canvas.KEY_NUM2:
+                        keyMask = 0x0001;
+                        break;
+                    case Canvas.KEY_NUM3:
+                        keyMask = 0x000a;
+                        break;
+                    case Canvas.KEY_NUM4:
+                        keyMask = 0x0004;
+                        break;
+                    case Canvas.KEY_NUM5:
+                        keyMask = 0x8000;
+                        break;
+                    case Canvas.KEY_NUM6:
+                        keyMask = 0x0008;
+                        break;
+                    case Canvas.KEY_NUM7:
+                        keyMask = 0x0005;
+                        break;
+                    case Canvas.KEY_NUM8:
+                        keyMask = 0x0002;
+                        break;
+                    case Canvas.KEY_NUM9:
+                        keyMask = 0x0009;
+                        break;
+                    default:
+                        switch (canvas.getGameAction(key)) {
+                            case Canvas.UP:
+                                keyMask |= 0x0001;
+                                break;
+                            case Canvas.LEFT:
+                                keyMask |= 0x0004;
+                                break;
+                            case Canvas.RIGHT:
+                                keyMask |= 0x0008;
+                                break;
+                            case Canvas.DOWN:
+                                keyMask |= 0x0002;
+                                break;
+                            case Canvas.FIRE:
+                                keyMask = 0x8000;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                }
+                break;
+            // key released
+            case 2:
+                keyMask = 0x0000;
+                break;
+            default:
+                throw new IllegalArgumentException();
+        }
+    }
+
+    public final void readState(DataInputStream in) {
+        menu.readState(in);
+        level.readState(in);
+    }
+
+    public final void readSettings(DataInputStream in) {
+        try {
+            if (in != null) {
+                menu.difficulty = in.readInt();
+                gameData.soundEnabled = in.readBoolean();
+                vibration = in.readInt();
+            } else {
+                menu.difficulty = 1;
+                gameData.soundEnabled = true;
+                vibration = 1;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    final void loseLife() {
+        state = LIFE_LOST;
+    }
+
+    final static Image loadImage(String resourceName) {
+        Image img = null;
+        try {
+            img = Image.createImage(resourceName);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return img;
+    }
+
+    private final void resetAfterLoss() {
+        borderSprite.reset();
+        clearOverlay();
+        hud.reset();
+        powerUps.clear();
+        physics.reset(null);
+    }
+
+    public final void paint(Graphics g) {
+        if (canvas == null) {
+            return;
+        }
+
+        System.gc();
+        switch (state) {
+            case PLAYING:
+                drawFrame(g);
+                updateFrame();
+                break;
+            case READY:
+                if (messageScreen == null) {
+                    messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+                }
+                if (!messageScreen.drawIntro(g, true)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                    messageScreen = null;
+                    state = FADE;
+                    stateStartTime = System.currentTimeMillis();
+                    System.gc();
+                }
+                break;
+            case FADE_OUT:
+                if (messageScreen == null) {
+                    messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+                }
+                if (!messageScreen.drawIntro(g, false)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                    messageScreen = null;
+                    state = FADE;
+                    stateStartTime = System.currentTimeMillis();
+                    System.gc();
+                }
+                break;
+            case FADE:
+                g.drawImage(backBuffer, 0, 0, 0);
+                if (System.currentTimeMillis() - stateStartTime > 1000) {
+                    state = PLAYING;
+                }
+                break;
+            case LEVEL_COMPLETE:
+                if (messageScreen == null) {
+                    messageScreen = new MessageScreen(backBuffer, null, "Level Up", canvas.getWidth(), canvas.getHeight());
+                }
+                if (!messageScreen.drawStep(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                    messageScreen = null;
+                    state = FADE_OUT_LEVEL_COMPLETE;
+                    stateStartTime = System.currentTimeMillis();
+                    System.gc();
+                }
+                break;
+            case FADE_OUT_LEVEL_COMPLETE:
+                g.drawImage(backBuffer, 0, 0, 0);
+                if (System.currentTimeMillis() - stateStartTime > 1000) {
+                    state = PLAYING;
+                } 
+                break;
+            case GAME_OVER:
+                if (messageScreen == null) {
+                    Image copy = Image.createImage(backBuffer.getWidth(), backBuffer.getHeight());
+                    Graphics copyG;
+                    copyG = copy.getGraphics();
+                    copyG.drawImage(backBuffer, 0, 0, 0);
+                    messageScreen = new MessageScreen(copy, null, "Game Over", canvas.getWidth(), canvas.getHeight());
+                }
+                if (!messageScreen.drawStep(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                    messageScreen = null;
+                    state = FADE_OUT_GAME_OVER;
+                    stateStartTime = System.currentTimeMillis();
+                    System.gc();
+                }
+                break;
+            case FADE_OUT_GAME_OVER:
+                g.drawImage(backBuffer, 0, 0, 0);
+                if (System.currentTimeMillis() - stateStartTime > 1000) {
+                    state = MAIN_MENU;
+                    returnToMenu = true;
+                } 
+                break;
+            case LIFE_LOST:
+                drawFrame(g);
+                drawCenteredText(g, "Life Lost");
+                state = LIFE_LOST_2;
+                break;
+            case LIFE_LOST_2:
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ex) {
+                }
+                resetAfterLoss();
+                state = FADE_OUT;
+                break;
+            case LEVEL_FINISHED:
+                if (messageScreen == null) {
+                    Image copy = Image.createImage(backBuffer.getWidth(), backBuffer.getHeight());
+                    Graphics copyG;
+                    copyG = copy.getGraphics();
+                    copyG.drawImage(backBuffer, 0, 0, 0);
+                    messageScreen = new MessageScreen(copy, null, "", canvas.getWidth(), canvas.getHeight());
+                }
+                if (!messageScreen.drawStep(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                    messageScreen = null;
+                    state = LEVEL_FINISHED_FADE_2;
+                    stateStartTime = System.currentTimeMillis();
+                    System.gc();
+                }
+                break;
+            case LEVEL_FINISHED_FADE_2:
+                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                    state = MAIN_MENU;
+                    returnToMenu = true;
+                } else {
+                    if (System.currentTimeMillis() - stateStartTime > 700) {
+                        drawCountdown(g, 7);
+                    } else {
+                        drawCountdown(g, (int) (System.currentTimeMillis() - stateStartTime) / 100);
+                    }
+                }
+                break;
+        }
+    }
+
+    protected final void drawFrame(Graphics g) {
+        Graphics isg;
+        isg = backBuffer.getGraphics();
+        isg.drawImage(sceneImage, 0, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            wallSprites[i].paint(isg);
+        }
+        if (overlaySprite != null) {
+            for (int i = 0; i < 4; i++) {
+                ballSprites[i].paint(isg);
+            }
+        }
+
+        level.paint(isg);
+        if (borderSprite.isNearFloor()) {
+            floorSprite.paint(isg);
+        }
+
+        if (powerUps.isActive()) {
+            powerUps.paint(isg);
+        }
+
+        physics.paint(isg);
+        if ((borderSprite != null) && (borderSprite.visible)) {
+            borderSprite.paint(isg);
+        }
+
+        if ((overlaySprite != null) && (overlaySprite.visible)) {
+            overlaySprite.paint(isg);
+        }
+
+        menu.paint(isg);
+        g.drawImage(backBuffer, 0, 0, 0);
+    }
+
+    public final void pauseApp() {
+    }
+
+    protected TimerTask timerTask = null;
+
+    public final void updateFrame() {
+        int timeMs = (int) System.currentTimeMillis();
+        if (resetTiming) {
+            lastFrameTime = timeMs;
+            fpsWindowStart = timeMs;
+            resetTiming = false;
+        }
+        int slice = (int) (timeMs - fpsWindowStart);
+        if (frameCount == 0) {
+            fpsWindowStart = timeMs;
+            slice = 0;
+        } else if (frameCount >= 20) {
+            fps = 20000 / (timeMs - fpsWindowStart);
+            frameCount = 0;
+            fpsWindowStart = timeMs;
+        }
+        int deltaMs = timeMs - lastFrameTime;
+        lastFrameTime = timeMs;
+        frameCount++;
+
+        if (state == PLAYING) {
+            updateGame(timeMs);
+            borderSprite.update(deltaMs);
+            if (overlaySprite != null) {
+                overlaySprite.update(deltaMs);
+            }
+
+        }
+        hud.update(timeMs);
+        level.update(timeMs);
+
+        if (powerUps.isActive()) {
+            if (keyMask == 0x8000) {
+                float[] paddle = new float[3];
+                physics.getPosition(paddle);
+                powerUps.fire(paddle);
+            }
+            powerUps.update(timeMs);
+        }
+
+        physics.update(timeMs, keyMask);
+    }
+
+    public final void startNewGame(int difficulty) {
+        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
+        if (level == null) {
+            messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+            messageScreen.drawIntro(backBuffer.getGraphics(), true);
+            canvas.repaint();
+
+            level = new Level(this);
+
+            powerUps = new PowerUpManager(this);
+        }
+        menu.startGame(difficulty);
+        renderScene();
+        level.reset();
+        hud.reset();
+        powerUps.reset();
+        borderSprite.reset();
+        physics.reset(overlayOffset);
+    }
+
+    public final void reloadLevel() {
+        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
+        menu.newGame = false;
+        renderScene();
+        hud.reset();
+        powerUps.reset();
+        borderSprite.reset();
+        physics.reset(overlayOffset);
+    }
+
+    public final void writeState(DataOutputStream out) {
+        menu.writeState(out);
+        level.writeState(out);
+    }
+
+    public final void writeSettings(DataOutputStream out) {
+        try {
+            out.writeInt(menu.getDifficulty());
+            out.writeBoolean(gameData.soundEnabled);
+            out.writeInt(vibration);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private final void setupCamera() {
+        float canvasWidth;
+        canvasWidth = canvas.getWidth();
+        float canvasHeight;
+        canvasHeight = canvas.getHeight();
+        sceneScale = (canvasHeight - 30.0f) / canvasWidth;
+        aspectRatio = (canvasWidth * sceneScale) / canvasHeight;
+        camera = new Camera();
+        camera.setPerspective(60.0f, aspectRatio, 0.1f, 10.0f);
+        root = new Group();
+        root.setTranslation(groupOffset[0], groupOffset[1], groupOffset[2]);
+        root.addChild(camera);
+    }
+
+    public final void startApp() {
+        try {
+            if (!started) {
+                setupCamera();
+                initObjects();
+                canvas.controller.start();
+                display.setCurrent(canvas);
+                canvas.repaint();
+                started = true;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private final void updateGame(int timeMs) {
+    }
+
+    final void vibrate(int durationMs) {
+        if (vibration == 1) {
+            display.vibrate(durationMs);
+        }
+    }
+
+    final void finishLevel(int fade) {
+        clearOverlay();
+        overlaySprite = null;
+        hud.reset();
+        powerUps.clear();
+        physics.reset(null);
+        state = LEVEL_FINISHED;
+    }
+}
