@@ -30,7 +30,7 @@ public class Ball2 extends Body
 // CTOR - Erzeugt einen Ball und legt ihn auf das Paddel
 //======================================================================================
 
-	Ball2 (Game game, float [] translation)
+	Ball2 (PribeVio game, float [] translation)
 	{
 		super(game, 0.15f, 0.15f, translation);
 
@@ -68,7 +68,7 @@ public class Ball2 extends Body
 
 		if (h != null && h.onProjectile(this))
 		{
-			game.getState().addScore(h.getPoints());
+			game.getMenu().addScore(h.getPoints());
 
 			// Any hit ends the ball, whether or not the brick survives.
 			if (h.getHits() > 0)
@@ -101,7 +101,7 @@ public class Ball2 extends Body
 // Den Ball auf das Paddel legen
 //=================================
 
-		game.getPaddle().place(translation);
+		game.getPhysics().getPosition(translation);
 
 //======================
 // Startgeschwindigkeit
@@ -136,11 +136,11 @@ public class Ball2 extends Body
 				translation[i] += dt * velocity[i];
 			}
 
-			if (reachedBottom(game.getLayoutHeight()))
+			if (reachedBottom(game.getSceneBuilder()))
 				return true;
 
 			// check for collisions with bricks
-			if (hitBrick(game.getBoard()))
+			if (hitBrick(game.getLevel()))
 				return true;
 
 		}

@@ -19,9 +19,9 @@ public class BallPool
 	protected boolean canSpawn;
 	protected boolean enabled;
 	protected boolean firstFrame;
-	protected Game game;
+	protected PribeVio game;
 
-	public BallPool(Game game)
+	public BallPool(PribeVio game)
 	{
 		balls = new Ball2 [capacity];
 

@@ -11,7 +11,7 @@ import image.Bitmap;
 
 public class Board
 {
-	protected Game game = null;
+	protected PribeVio game = null;
 
 	protected static final String [] brickTexturePaths =
 	{
@@ -88,16 +88,16 @@ public class Board
 	{
 	}
 
-	public Board(Game game)
+	public Board(PribeVio game)
 	{
 		this.game = game;
 		spawner = new ObjectPool(this.game);
 
-		this.game.getLayoutHeight();
+		this.game.getSceneBuilder();
 		// The two sizes are taken from the grid constants: 2 / 4 rows gives 0.5 wide and 2 / 8
 		// columns gives 0.25 high, so the grid spans 2 units each way.
 		brickWidth = 2.f / (float)NUM_ROWS;
-		this.game.getLayoutHeight();
+		this.game.getSceneBuilder();
 		brickHeight = 2.f / (float)NUM_COLUMNS;
 
 		// Cells must exist before reset() and computeLayout(), which write into them.
@@ -114,7 +114,7 @@ public class Board
 
 		loadTextures();
 
-		Image image = Game.loadImage("/texs/imp.png");
+		Image image = PribeVio.loadImage("/texs/imp.png");
 		Bitmap bitmap = new Bitmap(image);
 		boardImage = AreaScaler.resize(bitmap, 15, 7).createImage(true);
 
@@ -128,7 +128,7 @@ public class Board
 		// brickTypes.
 		for (int i = 0; i < 9; i++)
 		{
-			Image image = Game.loadImage(brickTexturePaths[i]);
+			Image image = PribeVio.loadImage(brickTexturePaths[i]);
 			Bitmap bitmap = new Bitmap(image);
 			brickTypes[i] = new SpriteSheet();
 			brickTypes[i].columns = brickColors[i][0];
@@ -156,7 +156,7 @@ public class Board
 		// load damaged textures
 		for (int i = 1; i < 4; i++)
 		{
-			Image image = Game.loadImage(damagedTexturePaths[i - 1]);
+			Image image = PribeVio.loadImage(damagedTexturePaths[i - 1]);
 			Bitmap bitmap = new Bitmap(image);
 
 			for (int layer = 0; layer < NUM_LAYERS; layer++)
@@ -219,7 +219,7 @@ public class Board
 						case 6:									// spawn brick
 							bricks[layer][row][col] =
 									new SpawnBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]],
-											game.getItemSpawner());
+											game.getHud());
 							break;
 
 						case 7:									// moving brick
@@ -249,7 +249,7 @@ public class Board
 						case 8:									// bomb bonus brick
 							bricks[layer][row][col] =
 									new BombBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]],
-											game.getState());
+											game.getMenu());
 							break;
 
 						case 100:								// void brick
@@ -280,7 +280,7 @@ public class Board
 	public final void loadLevel(int index)
 	{
 		// Here the level index also serves as the time value passed to buildBricks.
-		game.getState().loadGrid(index, layout);
+		game.getMenu().loadGrid(index, layout);
 		buildBricks(index, layout);
 	}
 
@@ -294,15 +294,15 @@ public class Board
 		int ball2Layer = NUM_LAYERS;
 		boolean twoBalls = false;
 
-		if (game.getSecondBall() != null)
+		if (game.getOverlay() != null)
 		{
 			twoBalls = true;
 		}
 
-		Coin [] coins = game.getItemSpawner().getSlots();
+		Coin [] coins = game.getHud().getSlots();
 
 		// ball is in this layer?
-		game.getBall().getPosition(p);
+		game.getBorderSprite().getPosition(p);
 		float bz = p[2];
 
 		// Scans from the last layer down; the ball goes in the highest layer whose depth is not
@@ -319,7 +319,7 @@ public class Board
 		// second ball is in this layer?
 		if (twoBalls)
 		{
-			game.getSecondBall().getPosition(p);
+			game.getOverlay().getPosition(p);
 			float secondBallZ = p[2];
 
 			for (int layer = NUM_LAYERS - 1; layer >= 0; layer--)
@@ -361,14 +361,14 @@ public class Board
 		// that layer's bricks.
 		for (int layer = 0; layer < NUM_LAYERS; layer++)
 		{
-			if (ballLayer == layer && !game.getBall().stuck)
+			if (ballLayer == layer && !game.getBorderSprite().stuck)
 			{
-				game.getBall().render(g);
+				game.getBorderSprite().render(g);
 			}
 
-			if (twoBalls && (ball2Layer == layer && !game.getSecondBall().stuck))
+			if (twoBalls && (ball2Layer == layer && !game.getOverlay().stuck))
 			{
-				game.getSecondBall().render(g);
+				game.getOverlay().render(g);
 			}
 
 			// draw coins
@@ -464,16 +464,16 @@ public class Board
 		}
 
 		// Balls and coins beyond every layer are drawn last, over all bricks.
-		if (ballLayer == NUM_LAYERS && !game.getBall().stuck)
+		if (ballLayer == NUM_LAYERS && !game.getBorderSprite().stuck)
 		{
-			game.getBall().render(g);
+			game.getBorderSprite().render(g);
 		}
 
 		if ((ball2Layer == NUM_LAYERS) && twoBalls)
 		{
-			if (!game.getSecondBall().stuck)
+			if (!game.getOverlay().stuck)
 			{
-				game.getSecondBall().render(g);
+				game.getOverlay().render(g);
 			}
 		}
 
@@ -567,7 +567,7 @@ public class Board
 			}
 		}
 
-		buildBricks(game.getState().getLevel(), layout);
+		buildBricks(game.getMenu().getLevel(), layout);
 	}
 
 	// pre calc game layout
@@ -582,14 +582,14 @@ public class Board
 
 		for (int i = 0; i < NUM_LAYERS; i++)
 		{
-			game.getLayoutHeight();
+			game.getSceneBuilder();
 			p[0] = -1.f + brickWidth / 2;
-			game.getLayoutHeight();
+			game.getSceneBuilder();
 			p[2] = -3.f + (i + 1) * rowSpacing;
 
 			for (int j = 0; j < NUM_ROWS; j++)
 			{
-				game.getLayoutHeight();
+				game.getSceneBuilder();
 				p[1] = 1.f - brickHeight / 2;
 
 				for (int k = 0; k < NUM_COLUMNS; k++)
@@ -674,7 +674,7 @@ public class Board
 	{
 		reset();
 
-		loadLevel(game.getState().getLevel());
+		loadLevel(game.getMenu().getLevel());
 	}
 
 	public final void saveLevel(DataOutputStream layoutBuf)
@@ -718,7 +718,7 @@ public class Board
 		if (remainingBricks <= 0)
 		{
 			remainingBricks = 0;
-			game.getState().nextLevel();
+			game.getMenu().nextLevel();
 		}
 
 		spawner.updateAll(time);

@@ -141,7 +141,7 @@ public class Brick2
   
   public final void paintShadow(Graphics g)
   {
-    g.drawImage(this.game.board.boardImage, this.edges[0][0], this.edges[0][2], 0);
+    g.drawImage(this.game.level.boardImage, this.edges[0][0], this.edges[0][2], 0);
   }
   
   public void paintRightEdge(Graphics g)

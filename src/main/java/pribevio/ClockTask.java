@@ -18,24 +18,24 @@ public class ClockTask extends TimerTask
 	{
 		if (board.enabled)
 		{
-			if (!board.game.getBall().decreaseLevel())
+			if (!board.game.getBorderSprite().decreaseLevel())
 			{
 				board.enabled = false;
-				board.game.getBall().increaseLevel();
+				board.game.getBorderSprite().increaseLevel();
 			}
 		}
 		else
 		{
-			if (!board.game.getBall().increaseLevel())
+			if (!board.game.getBorderSprite().increaseLevel())
 			{
 				board.enabled = true;
-				board.game.getBall().decreaseLevel();
+				board.game.getBorderSprite().decreaseLevel();
 			}
 		}
 
 		// The task keeps rescheduling itself only while the ball's state stays saved; otherwise
 		// the ball's level is reset and the cycle ends.
-		if (board.game.getBall().stateSaved)
+		if (board.game.getBorderSprite().stateSaved)
 		{
 			// reschedule for the next second
 			board.shrinkTask = null;
@@ -44,7 +44,7 @@ public class ClockTask extends TimerTask
 		}
 		else
 		{
-			board.game.getBall().resetLevel();
+			board.game.getBorderSprite().resetLevel();
 		}
 	}
 }

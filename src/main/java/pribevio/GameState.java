@@ -27,9 +27,9 @@ public class GameState {
     public boolean restored = false;
     public int startScore;
     public int score;
-    protected Game game;
+    protected PribeVio game;
 
-    public GameState(Game game) {
+    public GameState(PribeVio game) {
         this.game = game;
         level = 0;
     }
@@ -42,7 +42,7 @@ public class GameState {
         timeLeft -= decrement;
         if (timeLeft >= 0) {
             game.delay(500);
-            game.resume();
+            game.loseLife();
         } else {
             level = 0;
             game.delay(500);
@@ -131,7 +131,7 @@ public class GameState {
         // checkpoint only to 200000 and the next call can trigger again.
         if (score - scoreCheckpoint >= scoreThresholds[difficulty]) {
             scoreCheckpoint += scoreThresholds[difficulty];
-            game.getPowerUpManager().activate((byte) 1);
+            game.getGameData().playSound((byte) 1);
             setLevelOffset(1);
         }
     }
@@ -200,17 +200,17 @@ public class GameState {
     }
 
     final void nextLevel() {
-        game.getPowerUpManager().activate((byte) 2);
+        game.getGameData().playSound((byte) 2);
         score += 10000;
         level++;
 
         // There are 30 levels, 0..29; passing the last one completes the game and resets level to
         // 0.
         if (level < 30) {
-            game.loadLevel(level);
+            game.startLevel(level);
         } else {
             level = 0;
-            game.gameCompleted(score);
+            game.finishLevel(score);
         }
     }
 

@@ -2,7 +2,7 @@ package pribevio;
 
 public class GoldBrick extends Brick2
 {
-	public GoldBrick(Game game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet)
+	public GoldBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet)
 	{
 		super(game, bricks, tileX, row, tileY, bounds, cells, sheet);
 
@@ -14,7 +14,7 @@ public class GoldBrick extends Brick2
 	{
 		boolean result = super.bounceBall(body);
 
-		game.getSound().play((byte) 5);
+		game.getGameData().playSound((byte) 5);
 
 		return result;
 	}

@@ -19,9 +19,9 @@ public class MovingBrick extends Brick2
 
 	boolean falling;
 
-	Game game2;
+	PribeVio game2;
 
-	public MovingBrick(Game game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet, int variant)
+	public MovingBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet, int variant)
 	{
 		super(game, bricks, tileX, row, tileY, bounds, cells, sheet);
 
@@ -40,12 +40,12 @@ public class MovingBrick extends Brick2
 
 		float [] p = position;
 
-		this.game2.getLayoutHeight();
+		this.game2.getSceneBuilder();
 		// The centre is derived like computeLayout: row 0 gives x = -1 + 0.25 = -0.75.
 		p[0] = -1.f + this.row * Board.brickWidth + Board.brickWidth / 2;
-		this.game2.getLayoutHeight();
+		this.game2.getSceneBuilder();
 		p[2] = -3.f + (this.tileX + 1) * Board.rowSpacing;
-		this.game2.getLayoutHeight();
+		this.game2.getSceneBuilder();
 		p[1] = 1.f - this.tileY * Board.brickHeight - Board.brickHeight / 2;
 
 		body = new Body(this.game2, Board.brickWidth, Board.brickHeight, position);
@@ -75,7 +75,7 @@ public class MovingBrick extends Brick2
 	{
 		boolean result = super.bounceBall(body);
 
-		game2.getSound().play((byte) 5);
+		game2.getGameData().playSound((byte) 5);
 
 		return result;
 	}
@@ -84,7 +84,7 @@ public class MovingBrick extends Brick2
 	{
 		// Uses hits - 1 as the frame stage, so hits must stay between 1 and the number of frame
 		// sets.
-		g.drawImage(sheet.frames[hits - 1][tileX], edges[0][0], edges[0][2], 0);
+		g.drawImage(level.frames[hits - 1][tileX], edges[0][0], edges[0][2], 0);
 	}
 
 	/**
@@ -155,12 +155,12 @@ public class MovingBrick extends Brick2
 	{
 		if (falling)
 		{
-			if (row > 0 && cells[tileX][row - 1][tileY] == null)
+			if (row > 0 && parent[tileX][row - 1][tileY] == null)
 			{
 				falling = false;
 			}
 
-			if ((row < Board.NUM_ROWS - 1) && cells[tileX][row + 1][tileY] == null)
+			if ((row < Board.NUM_ROWS - 1) && parent[tileX][row + 1][tileY] == null)
 			{
 				falling = false;
 			}
@@ -174,7 +174,7 @@ public class MovingBrick extends Brick2
 		{
 			for (int i = row - 1; i >= 0; i--)
 			{
-				if (cells[tileX][i][tileY] != null)
+				if (parent[tileX][i][tileY] != null)
 				{
 					minX = -1.0f + (i + 1) * Board.brickWidth;
 					break;
@@ -189,7 +189,7 @@ public class MovingBrick extends Brick2
 		{
 			for (int i = row + 1; i < Board.NUM_ROWS; i++)
 			{
-				if (cells[tileX][i][tileY] != null)
+				if (parent[tileX][i][tileY] != null)
 				{
 					maxX = -1.f + i * Board.brickWidth;
 					break;

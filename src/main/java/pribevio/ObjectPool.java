@@ -7,9 +7,9 @@ public class ObjectPool {
    public final int capacity;
    protected MovingBrick[] slots;
    public int count;
-   protected Game game;
+   protected PribeVio game;
 
-   public ObjectPool(Game game2) {
+   public ObjectPool(PribeVio game2) {
       this.capacity = 8;
       this.game = null;
       this.slots = new MovingBrick[8];
@@ -50,11 +50,11 @@ public class ObjectPool {
       for(int i = 0; i < 8; ++i) {
          if (this.slots[i] != null
                  && (position[2] <= this.slots[i].position[2]
-                 && position[2] >= this.slots[i].position[2] - Level.BLOCK_DEPTH)
+                 && position[2] >= this.slots[i].position[2] - Board.rowSpacing)
                  && (position[0] >= this.slots[i].bounds.minX
                  && position[0] <= this.slots[i].bounds.maxX)
-                 && (position[1] >= this.slots[i].bounds.minY
-                 && position[1] <= this.slots[i].bounds.maxY)) {
+                 && (position[1] >= this.slots[i].bounds.minZ
+                 && position[1] <= this.slots[i].bounds.minY)) {
             return this.slots[i];
          }
       }

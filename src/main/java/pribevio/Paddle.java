@@ -55,9 +55,9 @@ public class Paddle
     this.saved = false;
     this.firstFrame = true;
     this.level = 1;
-    // Only the constructor divides height by PribeVio.scale; setLevel and setSkin recompute it
+    // Only the constructor divides height by PribeVio.sceneScale; setLevel and setSkin recompute it
     // without that division.
-    height /= PribeVio.scale;
+    height /= PribeVio.sceneScale;
     
     super.updateQuad();
     

@@ -2,7 +2,7 @@ package pribevio;
 
 public class PlainBrick extends Brick2
 {
-	public PlainBrick(Game game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet)
+	public PlainBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet)
 	{
 		super(game, bricks, tileX, row, tileY, bounds, cells, sheet);
 
@@ -15,7 +15,7 @@ public class PlainBrick extends Brick2
 		boolean result = super.bounceBall(body);
 
 		// The same sound as the gold and moving bricks.
-		game.getSound().play((byte) 5);
+		game.getGameData().playSound((byte) 5);
 
 		return result;
 	}

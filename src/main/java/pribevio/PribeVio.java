@@ -29,22 +29,22 @@ public class PribeVio extends MIDlet {
 
     public static float sceneScale;
     public static float[] groupOffset = new float[]{0.0f, 0.1f, 1.95f};
-    protected final static byte spriteKinds[] = new byte[]{};
+    protected final static byte spriteKinds[] = new byte[]{0, 1, 0, 1};
     protected final static float spriteSigns[] = new float[]{-1.0f, -1.0f, 1.0f, 1.0f};
     protected Command exitCommand = new Command("Exit", 8, 1);
-    protected Sprite overlaySprite;
-    protected WallSprite[] ballSprites = new WallSprite[4];
+    protected Ball overlaySprite;
+    protected Sprite[] ballSprites = new Sprite[4];
     float aspectRatio = 1.0f;
     protected Image backBuffer;
     protected Background background;
     protected Image sceneImage;
-    protected Sprite borderSprite;
-    protected WallSprite[] wallSprites = new WallSprite[4];
-    protected WallSprite floorSprite;
-    protected Hud hud;
-    protected Level level;
+    protected Ball borderSprite;
+    protected Sprite[] wallSprites = new Sprite[4];
+    protected Sprite floorSprite;
+    protected ItemSpawner hud;
+    protected Board level;
     protected Mesh[] meshes = new Mesh[4];
-    protected PowerUpManager powerUps;
+    protected BallPool powerUps;
     float translation;
     Camera camera = null;
     Group root = null;
@@ -55,7 +55,7 @@ public class PribeVio extends MIDlet {
     int frameCount;
     float fps;
     public boolean returnToMenu;
-    protected Menu menu;
+    protected GameState menu;
     public static final byte PLAYING = 0x1;
     public static final byte READY = 0x2;
     public static final byte FADE_OUT = 0x3;
@@ -75,15 +75,15 @@ public class PribeVio extends MIDlet {
     int currentLevel;
     int fpsWindowStart;
     int lastFrameTime;
-    protected Physics physics;
+    protected Paddle physics;
     protected Random random = new Random();
     public boolean started;
     protected Timer timer = new Timer();
-    protected SceneBuilder sceneBuilder;
+    protected WallMesh sceneBuilder;
     protected Image2D sceneBackground;
     protected Mesh wallMesh;
-    protected MessageScreen messageScreen;
-    public GameData gameData;
+    protected RevealGrid messageScreen;
+    public SoundPlayer gameData;
     protected long stateStartTime;
     public int vibration;
     Graphics3D graphics3D;
@@ -107,11 +107,11 @@ public class PribeVio extends MIDlet {
         currentLevel = levelIndex;
         menu.setLevel(currentLevel);
         renderScene();
-        level.reset();
+        level.restartLevel();
         hud.reset();
-        powerUps.reset();
+        powerUps.disable();
         borderSprite.reset();
-        physics.reset(overlayOffset);
+        physics.setPosition2(overlayOffset);
     }
 
     final boolean createOverlay() {
@@ -125,35 +125,35 @@ public class PribeVio extends MIDlet {
         for (int i = 0; i < 3; i++) {
             velocity[i] = -velocity[i];
         }
-        Sprite src = borderSprite;
-        overlaySprite = new Sprite(this, (byte) 1, aspect, borderSprite);
+        Ball src = borderSprite;
+        overlaySprite = new Ball(this, (byte) 1, aspect, borderSprite);
         overlaySprite.setPosition(aspect);
         overlaySprite.primary = false;
         overlaySprite.setVelocity(velocity);
         overlaySprite.setColor(5635840);
         for (int i = 0; i < 4; i++) {
-            ballSprites[i] = new WallSprite(this, (byte) 1, aspect, spriteKinds[i], spriteSigns[i], true);
+            ballSprites[i] = new Sprite(this, (byte) 1, aspect, spriteKinds[i], spriteSigns[i], true);
         }
         return true;
     }
 
     private final void initObjects() {
-        gameData = new GameData();
-        menu = new Menu(this);
-        hud = new Hud(this);
-        powerUps = new PowerUpManager(this);
+        gameData = new SoundPlayer();
+        menu = new GameState(this);
+        hud = new ItemSpawner(this);
+        powerUps = new BallPool(this);
         backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
         float[] origin = new float[]{0.0f, 0.0f, 0.0f};
-        physics = new Physics(this, (byte) 1, origin);
+        physics = new Paddle(this, (byte) 1, origin);
         float[] zeros = new float[]{0.0f, 0.0f, 0.0f};
-        borderSprite = new Sprite(this, (byte) 1, zeros, null);
+        borderSprite = new Ball(this, (byte) 1, zeros, null);
         borderSprite.setColor(16733440);
         for (int i = 0; i < 4; i++) {
-            wallSprites[i] = new WallSprite(this, (byte) 1, zeros, spriteKinds[i], spriteSigns[i], false);
+            wallSprites[i] = new Sprite(this, (byte) 1, zeros, spriteKinds[i], spriteSigns[i], false);
         }
-        SceneBuilder builder;
+        WallMesh builder;
         builder = sceneBuilder;
-        floorSprite = new WallSprite(this, (byte) 1, zeros, (byte) 2, 0.0f, false);
+        floorSprite = new Sprite(this, (byte) 1, zeros, (byte) 2, 0.0f, false);
         Runtime.getRuntime().freeMemory();
     }
 
@@ -161,9 +161,9 @@ public class PribeVio extends MIDlet {
         World world = new World();
         world.addChild(root);
         world.setActiveCamera(camera);
-        sceneBuilder = new SceneBuilder();
-        sceneBuilder.setOffset(0.0f, -0.0f, -0.0f);
-        wallMesh = sceneBuilder.buildMesh(menu.getLayout());
+        sceneBuilder = new WallMesh();
+        sceneBuilder.setTranslationXYZ(0.0f, -0.0f, -0.0f);
+        wallMesh = sceneBuilder.createMesh(menu.getLevel());
         world.addChild(wallMesh);
         Graphics3D g3d;
         g3d = Graphics3D.getInstance();
@@ -226,7 +226,13 @@ public class PribeVio extends MIDlet {
         int digitWidth;
         int step;
         Image digitsImage = loadImage("/texs/balls.png");
-        char digits[][] = new char[][]{};
+        char digits[][] = new char[][]{
+            {1, 1, 1, 1, 1, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0},
+            {1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1},
+            {1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 1, 1},
+            {1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 1, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 1, 1, 1, 1},
+            {1, 0, 0, 0, 1, 1, 1, 0, 0, 1, 1, 0, 1, 0, 1, 1, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1},
+            {1, 1, 1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 1, 1, 1, 0}};
         int size;
         int transform;
         int frame;
@@ -279,27 +285,27 @@ public class PribeVio extends MIDlet {
         overlaySprite = null;
         hud.reset();
         powerUps.clear();
-        physics.reset(null);
+        physics.setPosition2(null);
         state = GAME_OVER;
     }
 
-    final Sprite getOverlay() {
+    final Ball getOverlay() {
         return overlaySprite;
     }
 
-    final Sprite getBorderSprite() {
+    final Ball getBorderSprite() {
         return borderSprite;
     }
 
-    final Hud getHud() {
+    final ItemSpawner getHud() {
         return hud;
     }
 
-    final Level getLevel() {
+    final Board getLevel() {
         return level;
     }
 
-    final PowerUpManager getPowerUps() {
+    final BallPool getPowerUps() {
         return powerUps;
     }
 
@@ -315,11 +321,11 @@ public class PribeVio extends MIDlet {
         return canvas;
     }
 
-    public final Menu getMenu() {
+    public final GameState getMenu() {
         return menu;
     }
 
-    final Physics getPhysics() {
+    final Paddle getPhysics() {
         return physics;
     }
 
@@ -327,18 +333,18 @@ public class PribeVio extends MIDlet {
         return random;
     }
 
-    final SceneBuilder getSceneBuilder() {
+    final WallMesh getSceneBuilder() {
         return sceneBuilder;
     }
 
-    final GameData getGameData() {
+    final SoundPlayer getGameData() {
         return gameData;
     }
 
     public final void ensureLevel() {
         if (!levelLoaded) {
-            level = new Level(this);
-            powerUps = new PowerUpManager(this);
+            level = new Board(this);
+            powerUps = new BallPool(this);
             levelLoaded = true;
         }
     }
@@ -411,18 +417,18 @@ public class PribeVio extends MIDlet {
 
     public final void readState(DataInputStream in) {
         menu.readState(in);
-        level.readState(in);
+        level.readLevel(in);
     }
 
     public final void readSettings(DataInputStream in) {
         try {
             if (in != null) {
                 menu.difficulty = in.readInt();
-                gameData.soundEnabled = in.readBoolean();
+                gameData.enabled = in.readBoolean();
                 vibration = in.readInt();
             } else {
                 menu.difficulty = 1;
-                gameData.soundEnabled = true;
+                gameData.enabled = true;
                 vibration = 1;
             }
         } catch (Exception ex) {
@@ -448,8 +454,8 @@ public class PribeVio extends MIDlet {
         borderSprite.reset();
         clearOverlay();
         hud.reset();
-        powerUps.clear();
-        physics.reset(null);
+        powerUps.disable();
+        physics.setPosition2(null);
     }
 
     public final void paint(Graphics g) {
@@ -465,10 +471,10 @@ public class PribeVio extends MIDlet {
                 break;
             case READY:
                 if (messageScreen == null) {
-                    messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
                 }
-                if (!messageScreen.drawIntro(g, true)) {
-                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                if (!messageScreen.paintClear(g, true)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
                     messageScreen = null;
                     state = FADE;
                     stateStartTime = System.currentTimeMillis();
@@ -477,10 +483,10 @@ public class PribeVio extends MIDlet {
                 break;
             case FADE_OUT:
                 if (messageScreen == null) {
-                    messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
                 }
-                if (!messageScreen.drawIntro(g, false)) {
-                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                if (!messageScreen.paintClear(g, false)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
                     messageScreen = null;
                     state = FADE;
                     stateStartTime = System.currentTimeMillis();
@@ -491,14 +497,15 @@ public class PribeVio extends MIDlet {
                 g.drawImage(backBuffer, 0, 0, 0);
                 if (System.currentTimeMillis() - stateStartTime > 1000) {
                     state = PLAYING;
+                    resetTiming = true;
                 }
                 break;
             case LEVEL_COMPLETE:
                 if (messageScreen == null) {
-                    messageScreen = new MessageScreen(backBuffer, null, "Level Up", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(backBuffer, null, "Board Up", canvas.getWidth(), canvas.getHeight());
                 }
-                if (!messageScreen.drawStep(g)) {
-                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                if (!messageScreen.paint(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
                     messageScreen = null;
                     state = FADE_OUT_LEVEL_COMPLETE;
                     stateStartTime = System.currentTimeMillis();
@@ -509,6 +516,7 @@ public class PribeVio extends MIDlet {
                 g.drawImage(backBuffer, 0, 0, 0);
                 if (System.currentTimeMillis() - stateStartTime > 1000) {
                     state = PLAYING;
+                    resetTiming = true;
                 } 
                 break;
             case GAME_OVER:
@@ -517,10 +525,10 @@ public class PribeVio extends MIDlet {
                     Graphics copyG;
                     copyG = copy.getGraphics();
                     copyG.drawImage(backBuffer, 0, 0, 0);
-                    messageScreen = new MessageScreen(copy, null, "Game Over", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(copy, null, "Game Over", canvas.getWidth(), canvas.getHeight());
                 }
-                if (!messageScreen.drawStep(g)) {
-                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                if (!messageScreen.paint(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
                     messageScreen = null;
                     state = FADE_OUT_GAME_OVER;
                     stateStartTime = System.currentTimeMillis();
@@ -553,10 +561,10 @@ public class PribeVio extends MIDlet {
                     Graphics copyG;
                     copyG = copy.getGraphics();
                     copyG.drawImage(backBuffer, 0, 0, 0);
-                    messageScreen = new MessageScreen(copy, null, "", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(copy, null, "", canvas.getWidth(), canvas.getHeight());
                 }
-                if (!messageScreen.drawStep(g)) {
-                    backBuffer.getGraphics().drawImage(messageScreen.image, 0, 0, 0);
+                if (!messageScreen.paint(g)) {
+                    backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
                     messageScreen = null;
                     state = LEVEL_FINISHED_FADE_2;
                     stateStartTime = System.currentTimeMillis();
@@ -591,12 +599,12 @@ public class PribeVio extends MIDlet {
             }
         }
 
-        level.paint(isg);
+        level.render(isg);
         if (borderSprite.isNearFloor()) {
             floorSprite.paint(isg);
         }
 
-        if (powerUps.isActive()) {
+        if (powerUps.isEnabled()) {
             powerUps.paint(isg);
         }
 
@@ -609,7 +617,7 @@ public class PribeVio extends MIDlet {
             overlaySprite.paint(isg);
         }
 
-        menu.paint(isg);
+        menu.drawHud(isg);
         g.drawImage(backBuffer, 0, 0, 0);
     }
 
@@ -647,59 +655,59 @@ public class PribeVio extends MIDlet {
 
         }
         hud.update(timeMs);
-        level.update(timeMs);
+        level.onBrickBroken(timeMs);
 
-        if (powerUps.isActive()) {
+        if (powerUps.isEnabled()) {
             if (keyMask == 0x8000) {
                 float[] paddle = new float[3];
                 physics.getPosition(paddle);
-                powerUps.fire(paddle);
+                powerUps.spawn(paddle);
             }
             powerUps.update(timeMs);
         }
 
-        physics.update(timeMs, keyMask);
+        physics.applyMode(timeMs, keyMask);
     }
 
     public final void startNewGame(int difficulty) {
         float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
         if (level == null) {
-            messageScreen = new MessageScreen(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
-            messageScreen.drawIntro(backBuffer.getGraphics(), true);
+            messageScreen = new RevealGrid(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
+            messageScreen.paintClear(backBuffer.getGraphics(), true);
             canvas.repaint();
 
-            level = new Level(this);
+            level = new Board(this);
 
-            powerUps = new PowerUpManager(this);
+            powerUps = new BallPool(this);
         }
-        menu.startGame(difficulty);
+        menu.startLevel(difficulty);
         renderScene();
-        level.reset();
+        level.restartLevel();
         hud.reset();
-        powerUps.reset();
+        powerUps.disable();
         borderSprite.reset();
-        physics.reset(overlayOffset);
+        physics.setPosition2(overlayOffset);
     }
 
     public final void reloadLevel() {
         float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
-        menu.newGame = false;
+        menu.restored = false;
         renderScene();
         hud.reset();
-        powerUps.reset();
+        powerUps.disable();
         borderSprite.reset();
-        physics.reset(overlayOffset);
+        physics.setPosition2(overlayOffset);
     }
 
     public final void writeState(DataOutputStream out) {
         menu.writeState(out);
-        level.writeState(out);
+        level.saveLevel(out);
     }
 
     public final void writeSettings(DataOutputStream out) {
         try {
             out.writeInt(menu.getDifficulty());
-            out.writeBoolean(gameData.soundEnabled);
+            out.writeBoolean(gameData.enabled);
             out.writeInt(vibration);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -725,7 +733,7 @@ public class PribeVio extends MIDlet {
             if (!started) {
                 setupCamera();
                 initObjects();
-                canvas.controller.start();
+                canvas.controller.loadOptions();
                 display.setCurrent(canvas);
                 canvas.repaint();
                 started = true;
@@ -736,6 +744,39 @@ public class PribeVio extends MIDlet {
     }
 
     private final void updateGame(int timeMs) {
+    }
+
+    /**
+     * Waits as the LIFE_LOST_2 state does.
+     */
+    final void delay(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ex) {
+        }
+    }
+
+    /**
+     * Draws the game's last frame into the pause menu's buffer.
+     */
+    public final void setGraphics(Graphics g) {
+        if (backBuffer != null) {
+            g.drawImage(backBuffer, 0, 0, 0);
+        }
+    }
+
+    /**
+     * The first ball blinks while an item's effect on it lasts.
+     */
+    final Ball getIndicator() {
+        return borderSprite;
+    }
+
+    /**
+     * The first ball holds the ball frames; the last one is the HUD's lives icon.
+     */
+    final Ball getAssets() {
+        return borderSprite;
     }
 
     final void vibrate(int durationMs) {
@@ -749,7 +790,7 @@ public class PribeVio extends MIDlet {
         overlaySprite = null;
         hud.reset();
         powerUps.clear();
-        physics.reset(null);
+        physics.setPosition2(null);
         state = LEVEL_FINISHED;
     }
 }

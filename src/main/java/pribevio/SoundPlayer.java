@@ -78,12 +78,16 @@ public class SoundPlayer {
 	}
 
 	/**
-	 * A new player is created per call and never closed, and any IOException or MediaException is
-	 * silently ignored, so sound failures never reach the game.
+	 * A new player is created per call and never closed, and any IOException or MediaException, or
+	 * a tone player that the device does not give, is silently ignored, so sound failures never
+	 * reach the game.
 	 */
 	public final void createPlayer(byte[] tune) {
 		try {
 			Player player = Manager.createPlayer("device://tone");
+			if (player == null) {
+				return;
+			}
 			player.realize();
 			((ToneControl) player.getControl("ToneControl"))
 					.setSequence(tune);

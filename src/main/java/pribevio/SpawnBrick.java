@@ -36,7 +36,7 @@ public class SpawnBrick
     limits[1] = ((this.bounds.minZ + this.bounds.minY) / 2.0F);
     limits[2] = this.weight;
     // After the bounce the active ball gets damping 5 before the item spawns.
-    this.game.getActiveBall().setDamping((byte)5);
+    this.game.getBorderSprite().setDamping((byte)5);
     this.spawner.spawn(this.spawner.randomItem(), limits);
     return flag;
   }

@@ -16,7 +16,7 @@ public class Sprite extends Body {
 	float speed;
 	protected float baseX;
 	
-	Sprite(Game game, byte mode, float[] pos, byte kind, float speed, boolean second) {
+	Sprite(PribeVio game, byte mode, float[] pos, byte kind, float speed, boolean second) {
 		super(game, Ball.SCALES[mode][0] * Ball.SIZE_SCALE[0], Ball.SCALES[mode][1] * Ball.SIZE_SCALE[1], pos);
 		baseX = Ball.SCALES[mode][0] * Ball.SIZE_SCALE[0];
 		
@@ -27,7 +27,7 @@ public class Sprite extends Body {
 		
 		// Kind 2 draws a fixed loaded image instead of animation frames.
 		if (this.kind == 2) {
-			this.impImage = Game.loadImage("/texs/imp.png");
+			this.impImage = PribeVio.loadImage("/texs/imp.png");
 		}
 	}
 	

@@ -13,7 +13,7 @@ public class ToughBrick
   public final boolean bounceBall(Ball projectile)
   {
     boolean res = super.bounceBall(projectile);
-    this.game.getActiveBall().setDamping((byte)5);
+    this.game.getBorderSprite().setDamping((byte)5);
     return res;
   }
   

@@ -69,7 +69,7 @@ public class WallMesh extends MeshBuilder {
         for (int appearanceIndex = 0; appearanceIndex < 3; appearanceIndex++) {
             appearances[appearanceIndex] = new Appearance();
             appearances[appearanceIndex].setPolygonMode(polygonmode);
-            image = Game.loadImage(texturePaths[levelGroup[levelNum]][appearanceIndex]);
+            image = PribeVio.loadImage(texturePaths[levelGroup[levelNum]][appearanceIndex]);
             // If an image fails to load, that appearance stays untextured and is still used.
             if (image != null) {
                 Texture2D tex = new Texture2D(new Image2D(99, image));

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
-import pribevio.PribevioGame;
+import pribevio.PribeVio;
 
 /**
  * Full-screen canvas that drives both the game and the menus, repainted about every 20 ms.
  */
 public class GameCanvas extends Canvas {
-    public PribevioGame game;
+    public PribeVio game;
 
     public MenuScreens controller;
 
@@ -51,13 +51,13 @@ public class GameCanvas extends Canvas {
      */
     protected final void hideNotify() {
         controller.resumeGraphics();
-        game.interrupted = true;
+        game.resetTiming = true;
 
         pauseGame();
     }
 
     final boolean isGameRunning() {
-        return game.running;
+        return game.started;
     }
 
     public final void keyPressed(int keyCode) {
@@ -66,7 +66,7 @@ public class GameCanvas extends Canvas {
             if (keyCode == -7) {
                 controller.setKeyDown(120);
             } else {
-                game.handleKey(1, keyCode);
+                game.onKey(1, keyCode);
             }
         } else if (keyCode == -7) {
             controller.setKeyDown(120);
@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas {
             if (keyCode == -7) {
                 controller.setKeyUp(120);
             } else {
-                game.handleKey(2, keyCode);
+                game.onKey(2, keyCode);
             }
         } else if (keyCode == -7) {
             controller.setKeyUp(120);
@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas {
     }
 
     final void setLevel(int level) {
-        game.getPlayer().level = level;
+        game.getMenu().difficulty = level;
     }
 
     protected final void paint(Graphics g) {
@@ -119,13 +119,13 @@ public class GameCanvas extends Canvas {
                 // game at level 0.
                 if (controller.loadFlag) {
                     controller.loadFlag = false;
-                    game.initLevel();
-                    controller.offscreen.loadState();
-                    game.resumeSaved();
+                    game.ensureLevel();
+                    controller.pauseMenu.loadState();
+                    game.reloadLevel();
                 } else {
-                    game.initLevel();
-                    game.getPlayer();
-                    game.start(0);
+                    game.ensureLevel();
+                    game.getMenu();
+                    game.startNewGame(0);
                 }
                 controller.helpLoaded = false;
                 game.state = 0;
@@ -135,11 +135,11 @@ public class GameCanvas extends Canvas {
 
             // Game over hands the score to the controller and switches to the restart scene for
             // one frame.
-            if (game.gameOver) {
-                controller.score = game.getPlayer().getScore();
+            if (game.returnToMenu) {
+                controller.score = game.getMenu().getScore();
                 controller.setScene(controller.sceneRestart);
 
-                game.gameOver = false;
+                game.returnToMenu = false;
                 game.state = 0;
             } else {
 

@@ -402,7 +402,7 @@ public class MenuScreens {
                     // the menu still opens.
                     HiscoreStore hiscoreStore = new HiscoreStore();
                     hiscoreStore.loadRecords();
-                    hiscoreStore.saveScore(hiscoreScores[entryIndex], hiscoreNames[entryIndex]);
+                    hiscoreStore.addHiscore(hiscoreScores[entryIndex], hiscoreNames[entryIndex]);
                 } catch (Exception e) {
                 }
                 setScene(1);
@@ -417,11 +417,11 @@ public class MenuScreens {
      */
     public final void updateGame() {
         if (paused) {
-            int choice = pauseMenu.paintMenu(graphics);
+            int choice = pauseMenu.drawPauseMenu(graphics);
             if (choice == 1) {
                 paused = !paused;
                 gameHost.paused = paused;
-                gameHost.game.redraw = true;
+                gameHost.game.resetTiming = true;
             }
             if (choice == 2) {
                 setScene(1);
@@ -442,7 +442,7 @@ public class MenuScreens {
      * goes to the main menu.
      */
     public final void checkHiscore() {
-        int lowestScore = new HiscoreStore().getLowestScore();
+        int lowestScore = new HiscoreStore().loadScores();
         if (score > lowestScore) {
             setScene(13);
             return;
@@ -638,9 +638,9 @@ public class MenuScreens {
                     soundIndex = 1;
                 }
                 if (soundIndex == 1) {
-                    gameHost.game.audio.enabled = true;
+                    gameHost.game.gameData.enabled = true;
                 } else {
-                    gameHost.game.audio.enabled = false;
+                    gameHost.game.gameData.enabled = false;
                 }
             }
             if (menuCursor == 2) {
@@ -717,7 +717,7 @@ public class MenuScreens {
             drawMascot(0, gameHost.getWidth() / 2 - mascotImage.getHeight() / 4, 50);
             graphics.drawImage(preloadImage, (gameHost.getWidth() - preloadImage.getWidth()) / 2, gameHost.getHeight() - preloadImage.getHeight() - 15, 20);
         }
-        if (loadingState == 1 && !gameHost.isLoaded()) {
+        if (loadingState == 1 && !gameHost.isGameRunning()) {
             graphics.drawImage(splashImage, 0, 0, 20);
             Font font = Font.getFont(32, 1, 0);
             graphics.setFont(font);
@@ -735,7 +735,7 @@ public class MenuScreens {
                     (int) (System.currentTimeMillis() % 255L));
             graphics.drawString(loadingLabel, x, y, 20);
         }
-        if (loadingState == 1 && gameHost.isLoaded()) {
+        if (loadingState == 1 && gameHost.isGameRunning()) {
             graphics.drawImage(splashImage, 0, 0, 20);
             Font font = Font.getFont(32, 1, 0);
             graphics.setFont(font);
@@ -750,7 +750,7 @@ public class MenuScreens {
                     (int) (System.currentTimeMillis() % 255L));
             graphics.drawString(pressAnyKeyLabel, x, y, 20);
         }
-        if (loadingState == 1 && isKeyPressed(999) && gameHost.isLoaded()) {
+        if (loadingState == 1 && isKeyPressed(999) && gameHost.isGameRunning()) {
             setScene(1);
         } else if (loadingState != 1 && System.currentTimeMillis() - lastCreditTime > 2000L || isKeyPressed(999)) {
             try {
@@ -875,7 +875,7 @@ public class MenuScreens {
         graphics.setFont(font);
         String loadingLabel = "Initializing...";
         clearKeyStates();
-        if (!gameHost.game.initialized) {
+        if (!gameHost.game.levelLoaded) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 176, 220);
             graphics.setColor(255, 255, 255);
@@ -1046,13 +1046,13 @@ public class MenuScreens {
                     dataInputStream = new DataInputStream(byteArrayInputStream);
                 }
                 try {
-                    gameHost.game.readOptions(dataInputStream);
+                    gameHost.game.readSettings(dataInputStream);
                 } catch (Exception e) {
                 }
                 bytes = null;
                 dataInputStream = null;
-                levelIndex = gameHost.game.getLevelSettings().getLevel();
-                if (gameHost.game.audio.enabled) {
+                levelIndex = gameHost.game.getMenu().getDifficulty();
+                if (gameHost.game.gameData.enabled) {
                     soundIndex = 1;
                 } else {
                     soundIndex = 0;
@@ -1158,7 +1158,7 @@ public class MenuScreens {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             try {
-                gameHost.game.writeOptions(dataOutputStream);
+                gameHost.game.writeSettings(dataOutputStream);
             } catch (Exception e) {
                 return 2;
             }

@@ -1,0 +1,7 @@
+/* Stand-in for JSR-184 (M3G), which no registry serves: only the members PribeVio calls; it renders nothing. */
+package javax.microedition.m3g;
+
+public class Image2D {
+    public Image2D(int format, Object image) {
+    }
+}

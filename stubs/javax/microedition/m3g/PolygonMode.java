@@ -1,0 +1,7 @@
+/* Stand-in for JSR-184 (M3G), which no registry serves: only the members PribeVio calls; it renders nothing. */
+package javax.microedition.m3g;
+
+public class PolygonMode {
+    public void setPerspectiveCorrectionEnable(boolean enable) {
+    }
+}

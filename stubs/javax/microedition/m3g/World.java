@@ -1,0 +1,10 @@
+/* Stand-in for JSR-184 (M3G), which no registry serves: only the members PribeVio calls; it renders nothing. */
+package javax.microedition.m3g;
+
+public class World extends Group {
+    private Camera activeCamera;
+
+    public void setActiveCamera(Camera camera) {
+        activeCamera = camera;
+    }
+}
