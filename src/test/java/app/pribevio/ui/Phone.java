@@ -53,12 +53,27 @@ public class Phone {
         return menus.sceneId;
     }
 
-    /** From the splash to the main menu. */
+    /** Resume from the pause menu. */
+    public static void resume() throws InterruptedException {
+        press(Canvas.KEY_NUM8);
+        press(Canvas.KEY_NUM5);
+    }
+
+    /** From the splash, a menu or the game (through the pause menu's Exit) to the main menu. */
     public static void toMainMenu() throws InterruptedException {
         start();
-        while (scene() != menus.sceneMainMenu) {
-            press(Canvas.KEY_NUM1);
-            frames(50);
+        for (int i = 0; scene() != menus.sceneMainMenu; i++) {
+            if (i == 100) {
+                throw new AssertionError("no main menu from scene " + scene());
+            }
+            if (scene() == menus.sceneLoadGame) {
+                canvas.pauseGame();
+                press(Canvas.KEY_NUM8);
+                press(Canvas.KEY_NUM8);
+                press(Canvas.KEY_NUM5);
+            } else {
+                press(Canvas.KEY_NUM1);
+            }
         }
     }
 
@@ -67,9 +82,11 @@ public class Phone {
         toMainMenu();
         press(Canvas.KEY_NUM5);
         press(Canvas.KEY_NUM5);
-        while (game.state != PribeVio.PLAYING) {
+        for (int i = 0; game.state != PribeVio.PLAYING; i++) {
+            if (i == 100) {
+                throw new AssertionError("no play from state " + game.state);
+            }
             frames(100);
         }
     }
-
 }
