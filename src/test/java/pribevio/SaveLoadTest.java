@@ -26,6 +26,18 @@ public class SaveLoadTest {
         game.getBorderSprite().setVelocity(new float[]{0, 0, -0.001f});
     }
 
+    private static int bricks(Board board) {
+        int count = 0;
+        for (int i = 0; i < Board.NUM_LAYERS; i++) {
+            for (int j = 0; j < Board.NUM_ROWS; j++) {
+                for (int k = 0; k < Board.NUM_COLUMNS; k++) {
+                    count += board.bricks[i][j][k] == null ? 0 : 1;
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
     public void savedGameLoadsBackAndANewGameStartsFresh() throws InterruptedException {
         PribeVio game = LivesAndLevelsTest.newGamePaused();
@@ -36,6 +48,7 @@ public class SaveLoadTest {
         game.getLevel().removeBrick(game.getLevel().bricks[0][0][0]);
         state.score = 12345;
         state.timeLeft = 2;
+        int bricks = bricks(game.getLevel());
 
         Phone.press(Canvas.KEY_NUM5);
         Phone.frames(4000);
@@ -53,7 +66,7 @@ public class SaveLoadTest {
         assertEquals(12345, state.getScore());
         assertEquals(2, state.timeLeft);
         assertNull(game.getLevel().bricks[0][0][0]);
-        assertNotNull(game.getLevel().bricks[0][0][1]);
+        assertEquals(bricks, bricks(game.getLevel()));
 
         Phone.newGame();
         assertEquals(0, state.getLevel());
