@@ -502,7 +502,7 @@ public class PribeVio extends MIDlet {
                 break;
             case LEVEL_COMPLETE:
                 if (messageScreen == null) {
-                    messageScreen = new RevealGrid(backBuffer, null, "Board Up", canvas.getWidth(), canvas.getHeight());
+                    messageScreen = new RevealGrid(backBuffer, null, "Level Up", canvas.getWidth(), canvas.getHeight());
                 }
                 if (!messageScreen.paint(g)) {
                     backBuffer.getGraphics().drawImage(messageScreen.canvasImage, 0, 0, 0);
