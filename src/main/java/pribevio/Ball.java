@@ -19,7 +19,7 @@ public class Ball extends Body
 	public static final float[][] SCALES = { { 1.5F, 1.5F }, { 1.0F, 1.0F }, { 0.6F, 0.6F } };
 	public static final float[] SIZE_SCALE = { 0.2F, 0.2F };
 	/**
-	 * Share of its speed a ball keeps per damping step when it bounces off a brick.
+	 * Share of its speed a ball loses per damping step when it bounces off a brick.
 	 */
 	static final float DAMPING_STEP = 0.1F;
 	static final float PADDLE_STEER = 0.002F;

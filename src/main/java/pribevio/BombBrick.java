@@ -8,10 +8,10 @@ public class BombBrick extends Brick2
 {
 	protected GameState bonusTarget;
 
-	public BombBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] parent, SpriteSheet sheet,
+	public BombBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet,
 			GameState bonusTarget)
 	{
-		super(game, bricks, tileX, row, tileY, bounds, parent, sheet);
+		super(game, bricks, tileX, row, tileY, bounds, cells, sheet);
 
 		this.bonusTarget = bonusTarget;
 

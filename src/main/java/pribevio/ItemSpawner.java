@@ -20,7 +20,7 @@ public class ItemSpawner
 	 */
 	boolean running;
 	/**
-	 * The pulsing phase of ClockTask, true while the ball shrinks.
+	 * The pulsing phase of ClockTask, true while the ball grows (decreaseLevel: level 0 is the biggest).
 	 */
 	boolean enabled;
 	TimerTask explodeTask;
@@ -56,7 +56,8 @@ public class ItemSpawner
 	}
 
 	/**
-	 * Drops every item and stops every pending effect end.
+	 * Drops every item, stops every pending effect end and ends what those would have ended: the
+	 * paddle's saved size, the gun and the ball's blinking colour.
 	 */
 	final void reset()
 	{
@@ -70,6 +71,12 @@ public class ItemSpawner
 		shrinkTask = null;
 		running = false;
 		enabled = false;
+		if (game.getPhysics().saved)
+		{
+			game.getPhysics().reset();
+		}
+		game.getPowerUps().disable();
+		game.getBorderSprite().restore();
 	}
 
 	final void update(int time)

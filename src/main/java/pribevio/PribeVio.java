@@ -454,7 +454,7 @@ public class PribeVio extends MIDlet {
         borderSprite.reset();
         clearOverlay();
         hud.reset();
-        powerUps.disable();
+        powerUps.clear();
         physics.setPosition2(null);
     }
 

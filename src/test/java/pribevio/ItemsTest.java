@@ -101,6 +101,22 @@ public class ItemsTest {
         assertEquals(0, paddle.level);
     }
 
+    @Test
+    public void aLifeLostDuringTheWidestPaddleLetsTheNextOneWork() throws InterruptedException {
+        catchItem(2);
+        assertEquals(4, paddle.level);
+        LivesAndLevelsTest.miss(game);
+        Phone.resume();
+        for (int i = 0; i < 100 && game.state != PribeVio.PLAYING; i++) {
+            Phone.frames(100);
+        }
+        Phone.canvas.pauseGame();
+        Phone.frames(100);
+        assertEquals(1, paddle.level);
+        catchItem(2);
+        assertEquals(4, paddle.level);
+    }
+
     private void end(int action) {
         new ActionTask(items, action).run();
     }

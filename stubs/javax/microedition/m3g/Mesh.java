@@ -2,10 +2,7 @@
 package javax.microedition.m3g;
 
 public class Mesh extends Node {
-    private final Appearance[] appearances;
-
     public Mesh(VertexBuffer vertices, IndexBuffer[] submeshes, Appearance[] appearances) {
-        this.appearances = new Appearance[submeshes.length];
     }
 
     public void scale(float sx, float sy, float sz) {
@@ -15,6 +12,5 @@ public class Mesh extends Node {
     }
 
     public void setAppearance(int index, Appearance appearance) {
-        appearances[index] = appearance;
     }
 }

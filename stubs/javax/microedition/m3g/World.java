@@ -2,9 +2,6 @@
 package javax.microedition.m3g;
 
 public class World extends Group {
-    private Camera activeCamera;
-
     public void setActiveCamera(Camera camera) {
-        activeCamera = camera;
     }
 }
