@@ -102,7 +102,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void aLifeLostDuringTheWidestPaddleLetsTheNextOneWork() throws InterruptedException {
+    public void aLifeLostDuringItem2sSmallestPaddleLetsTheNextItem2Work() throws InterruptedException {
         catchItem(2);
         assertEquals(4, paddle.level);
         LivesAndLevelsTest.miss(game);
