@@ -49,9 +49,7 @@ public class AreaScaler {
 				a.set(0, 0, 0, 0);
 
 				int startPos    = (int) (        x * xScale * unit);
-				// Uses mask, not unit, so a fully covered first pixel weighs 127/128 rather than
-				// the whole pixel.
-				int startWeight = 	  mask - (startPos & mask);
+				int startWeight = 	  unit - (startPos & mask);
 
 				int startIndex  =
 						y * src.getWidth() + (startPos >> shift);
@@ -83,7 +81,7 @@ public class AreaScaler {
 				a.set(0, 0, 0, 0);
 				
 				int startPos    = (int) (        y * yScale * unit);
-				int startWeight =       mask - (startPos   & mask );
+				int startWeight =       unit - (startPos   & mask );
 				int startIndex  =
 						(startPos >> shift) * tmp.getWidth() + x;
 				accumulate(a, tmp.pixels[startIndex], startWeight);

@@ -4,9 +4,8 @@ public class ImageScaler {
 	public static final boolean drawBilinear(Bitmap src, Bitmap dst, int x, int y, int w, int h,
 			boolean blend)
 	{
-		// Returns false only when both bitmaps are invalid, so one valid side is enough to
-		// proceed.
-		if (!isValid(src) && !isValid(dst)) return false;
+		// Returns false when the source is too small to sample or there is no destination.
+		if (!isValid(src) || dst == null) return false;
 		
 		int p00a, p00b, p01a, p01b, p10a, p10b, p11a, p11b;
 		// Using width-1.001 keeps the last sample strictly below the final column, so the +1 and
