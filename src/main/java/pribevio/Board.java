@@ -305,9 +305,10 @@ public class Board
 		game.getBorderSprite().getPosition(p);
 		float bz = p[2];
 
-		// Scans from the last layer down; the ball goes in the highest layer whose depth is not
-		// below its z, or after all layers when none matches.
-		for (int layer = NUM_LAYERS - 1; layer >= 0; layer--)
+		// Scans from the first (back) layer up; the ball goes in the first layer whose depth is not
+		// below its z, so the layers in front of it are drawn over it, or after all layers when
+		// none matches.
+		for (int layer = 0; layer < NUM_LAYERS; layer++)
 		{
 			if (bz <= columns[layer].weight)
 			{
@@ -322,7 +323,7 @@ public class Board
 			game.getOverlay().getPosition(p);
 			float secondBallZ = p[2];
 
-			for (int layer = NUM_LAYERS - 1; layer >= 0; layer--)
+			for (int layer = 0; layer < NUM_LAYERS; layer++)
 			{
 				if (secondBallZ <= columns[layer].weight)
 				{
@@ -345,7 +346,7 @@ public class Board
 					coins[i].getPosition(p);
 					float coinZ = p[2];
 
-					for (int layer = NUM_LAYERS - 1; layer >= 0; layer--)
+					for (int layer = 0; layer < NUM_LAYERS; layer++)
 					{
 						if (coinZ <= columns[layer].weight)
 						{

@@ -90,6 +90,28 @@ public class PlayTest {
     }
 
     @Test
+    public void ballBehindABrickIsDrawnUnderIt() {
+        int[][][] layout = new int[Board.NUM_LAYERS][Board.NUM_ROWS][Board.NUM_COLUMNS];
+        for (int i = 0; i < Board.NUM_LAYERS; i++) {
+            for (int j = 0; j < Board.NUM_ROWS; j++) {
+                java.util.Arrays.fill(layout[i][j], 100);
+            }
+        }
+        layout[3][1][3] = 0;
+        board.reset();
+        board.buildBricks(0, layout);
+        ball.setPosition(new float[]{-0.25f, 0.125f, -2.7f});
+        ball.updateTransform();
+        Image screen = Image.createImage(176, 220);
+        board.render(screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, ball.corners[0][0] + ball.projX / 2, ball.corners[0][1] + ball.projX / 2, 1, 1);
+        int[] brick = new int[1];
+        board.brickTypes[0].frames[0][3].getRGB(brick, 0, 1, 0, 0, 1, 1);
+        assertEquals(brick[0], pixel[0]);
+    }
+
+    @Test
     public void ballBouncesOffTheWallsAndThePaddle() {
         board.reset();
         fly(0.95f, 0, -1, 0.001f, 0, 0, 10);
