@@ -81,11 +81,11 @@ public class PauseMenu {
      */
     public final int drawPauseMenu(Graphics g) {
         // Save runs on the frame after Save is chosen, then shows an animated "Saving" for seven
-        // ticks.
+        // ticks when it succeeded; a failed save goes straight back to the menu.
         if (startSave) {
-            saveState();
+            int saved = saveState();
             startSave = false;
-            saveTicks = 7;
+            saveTicks = saved == 0 ? 7 : 0;
             lastTickMillis = System.currentTimeMillis();
         }
 
