@@ -5,9 +5,10 @@ import java.io.IOException;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.ToneControl;
 
-public class SoundPlayer {
+public class SoundPlayer implements PlayerListener {
 
 	byte baseNote;
 	byte secondNote;
@@ -78,9 +79,9 @@ public class SoundPlayer {
 	}
 
 	/**
-	 * A new player is created per call and never closed, and any IOException or MediaException, or
-	 * a tone player that the device does not give, is silently ignored, so sound failures never
-	 * reach the game.
+	 * A new player is created per call and closed when its tune ends, and any IOException or
+	 * MediaException, or a tone player that the device does not give, is silently ignored, so sound
+	 * failures never reach the game.
 	 */
 	public final void createPlayer(byte[] tune) {
 		try {
@@ -91,9 +92,16 @@ public class SoundPlayer {
 			player.realize();
 			((ToneControl) player.getControl("ToneControl"))
 					.setSequence(tune);
+			player.addPlayerListener(this);
 			player.start();
 		} catch (IOException ioe) {
 		} catch (MediaException pe) {
+		}
+	}
+
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		if (END_OF_MEDIA.equals(event)) {
+			player.close();
 		}
 	}
 
