@@ -740,6 +740,9 @@ public class PribeVio extends MIDlet {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A start that failed ends the MIDlet, as Quit does.
+            destroyApp(false);
+            notifyDestroyed();
         }
     }
 

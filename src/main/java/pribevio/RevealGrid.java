@@ -29,11 +29,10 @@ public class RevealGrid {
 		this.height = height;
 
 		columns = this.width / cellSize;
-		// Adds a column when the column count is not a multiple of cellSize, which only roughly
-		// rounds up for a partial cell.
-		if (columns % cellSize > 0) ++columns;
+		// Adds a column for a partial cell at the right edge, and a row for one at the bottom.
+		if (this.width % cellSize > 0) ++columns;
 		rows = this.height / cellSize;
-		if (rows % cellSize > 0) ++rows;
+		if (this.height % cellSize > 0) ++rows;
 
 		cellCount = rows * columns;
 		revealedCount = 0;

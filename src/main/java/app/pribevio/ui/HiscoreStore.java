@@ -47,7 +47,7 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
         try {
             // Enumerates in comparator order, lowest score first, so the walk fills the table from
             // slot 4 upward to slot 0 and leaves it sorted highest first.
-            RecordEnumeration re = recStore.enumerateRecords(null, this, true);
+            RecordEnumeration re = recStore.enumerateRecords(null, this, false);
 
             while (re.hasNextElement()) {
                 int nextRecord = re.nextRecordId();
@@ -209,7 +209,7 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
 
     public final void loadRecords() {
         try {
-            RecordEnumeration re = recStore.enumerateRecords(null, this, true);
+            RecordEnumeration re = recStore.enumerateRecords(null, this, false);
 
             readRecords(re);
         } catch (RecordStoreException rse) {

@@ -352,10 +352,10 @@ public class MenuScreens {
         }
         if ((isKeyPressed(1) || isKeyPressed(50)) && nameCursor < 8) {
             char[] chars = hiscoreNames[entryIndex].toCharArray();
-            // A space (the initial blank) incremented becomes '!'. That is below 'A' but not above
-            // 'Z', so it is kept as is, not wrapped.
+            // A space (the initial blank) incremented falls below 'A', so it wraps to 'A' as a
+            // letter past 'Z' does.
             chars[nameCursor]++;
-            if (chars[nameCursor] > 'Z') {
+            if (chars[nameCursor] > 'Z' || chars[nameCursor] < 'A') {
                 chars[nameCursor] = 'A';
             }
             hiscoreNames[entryIndex] = String.valueOf(chars);
