@@ -104,9 +104,9 @@ public class Ball extends Body
 		setPaused(false);
 		damping = 0;
 		resetLevel();
-		game.getPhysics().getPosition(translation);
+		game.getPaddle().getPosition(translation);
 		translation[2] = -width / 2;
-		float[] start = GameState.accelerationTable[game.getMenu().getDifficulty()];
+		float[] start = GameState.accelerationTable[game.getState().getDifficulty()];
 		velocity[0] = game.getRandom().nextInt() % 2 == 0 ? start[0] : -start[0];
 		velocity[1] = game.getRandom().nextInt() % 2 == 0 ? start[1] : -start[1];
 		velocity[2] = -start[2];
@@ -116,7 +116,7 @@ public class Ball extends Body
 
 	private final void capSpeed(int axes)
 	{
-		float[] limit = GameState.speedLimitTable[game.getMenu().getDifficulty()];
+		float[] limit = GameState.speedLimitTable[game.getState().getDifficulty()];
 		for (int i = 0; i < axes; i++)
 		{
 			if (velocity[i] > limit[i])
@@ -139,7 +139,7 @@ public class Ball extends Body
 	{
 		if (stuck)
 		{
-			game.getPhysics().getPosition(translation);
+			game.getPaddle().getPosition(translation);
 			translation[2] = -width / 2;
 			updateTransform();
 			return;
@@ -155,46 +155,46 @@ public class Ball extends Body
 			if ((translation[i] < -1.0F + r && velocity[i] < 0.0F) || (translation[i] > 1.0F - r && velocity[i] > 0.0F))
 			{
 				velocity[i] = -velocity[i];
-				game.getGameData().playSound((byte) 4);
+				game.getSound().playSound((byte) 4);
 			}
 		}
 		if (translation[2] < -3.0F + r && velocity[2] < 0.0F)
 		{
 			velocity[2] = -velocity[2];
-			game.getGameData().playSound((byte) 4);
+			game.getSound().playSound((byte) 4);
 		}
-		Brick brick = game.getLevel().findBrickAt(translation);
+		Brick brick = game.getBoard().findBrickAt(translation);
 		if (brick != null && brick.bounceBall(this))
 		{
-			game.getMenu().addScore(brick.getPoints());
+			game.getState().addScore(brick.getPoints());
 		}
 		if (velocity[2] > 0.0F && translation[2] >= -r && translation[2] < r)
 		{
-			Paddle paddle = game.getPhysics();
+			Paddle paddle = game.getPaddle();
 			float dx = translation[0] - paddle.translation[0];
 			float dy = translation[1] - paddle.translation[1];
 			if (Math.abs(dx) <= paddle.width / 2 + r && Math.abs(dy) <= paddle.height / 2 + r)
 			{
 				// back into the room, at least at half the start speed, steered by where it hit
-				float start = GameState.accelerationTable[game.getMenu().getDifficulty()][2];
+				float start = GameState.accelerationTable[game.getState().getDifficulty()][2];
 				velocity[2] = -Math.max(velocity[2], start / 2);
 				velocity[0] += dx * PADDLE_STEER;
 				velocity[1] += dy * PADDLE_STEER;
 				capSpeed(2);
-				game.getGameData().playSound((byte) 4);
+				game.getSound().playSound((byte) 4);
 			}
 		}
 		if (translation[2] > 0.5F)
 		{
 			if (primary)
 			{
-				game.getGameData().playSound((byte) 6);
+				game.getSound().playSound((byte) 6);
 				game.vibrate(300);
-				game.getMenu().updateTimer(1);
+				game.getState().loseLives(1);
 			}
 			else
 			{
-				game.clearOverlay();
+				game.clearSecondBall();
 			}
 			return;
 		}
@@ -258,7 +258,7 @@ public class Ball extends Body
 	 */
 	public final void normalizeVelocity()
 	{
-		float start = GameState.accelerationTable[game.getMenu().getDifficulty()][2];
+		float start = GameState.accelerationTable[game.getState().getDifficulty()][2];
 		velocity[2] = velocity[2] < 0.0F ? -start : start;
 		capSpeed(2);
 	}

@@ -68,7 +68,7 @@ public class Ball2 extends Body
 
 		if (h != null && h.onProjectile(this))
 		{
-			game.getMenu().addScore(h.getPoints());
+			game.getState().addScore(h.getPoints());
 
 			// Any hit ends the ball, whether or not the brick survives.
 			if (h.getHits() > 0)
@@ -101,7 +101,7 @@ public class Ball2 extends Body
 // Den Ball auf das Paddel legen
 //=================================
 
-		game.getPhysics().getPosition(translation);
+		game.getPaddle().getPosition(translation);
 
 //======================
 // Startgeschwindigkeit
@@ -140,7 +140,7 @@ public class Ball2 extends Body
 				return true;
 
 			// check for collisions with bricks
-			if (hitBrick(game.getLevel()))
+			if (hitBrick(game.getBoard()))
 				return true;
 
 		}

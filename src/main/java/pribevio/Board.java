@@ -63,7 +63,7 @@ public class Board
 	protected int [][][] layout						// die Level-Daten
 			= new int [NUM_LAYERS][NUM_ROWS][NUM_COLUMNS];
 
-	protected Cell [] columns
+	protected Cell [] layers
 			= new Cell[NUM_LAYERS];
 
 	protected SpriteSheet [] brickTypes				// Texturen und Farben pro Blocktyp
@@ -103,7 +103,7 @@ public class Board
 		// Cells must exist before reset() and computeLayout(), which write into them.
 		for (int layer = 0; layer < NUM_LAYERS; layer++)
 		{
-			columns[layer] = new Cell();
+			layers[layer] = new Cell();
 		}
 
 		reset();
@@ -131,8 +131,8 @@ public class Board
 			Image image = PribeVio.loadImage(brickTexturePaths[i]);
 			Bitmap bitmap = new Bitmap(image);
 			brickTypes[i] = new SpriteSheet();
-			brickTypes[i].columns = brickColors[i][0];
-			brickTypes[i].rows = brickColors[i][1];
+			brickTypes[i].color = brickColors[i][0];
+			brickTypes[i].secondColor = brickColors[i][1];
 
 			switch (i)
 			{
@@ -149,7 +149,7 @@ public class Board
 
 			for (int layer = 0; layer < NUM_LAYERS; layer++)
 			{
-				brickTypes[i].frames[0][layer] = AreaScaler.resizeOpaque(bitmap, columns[layer].state, columns[layer].kind).toImage();
+				brickTypes[i].frames[0][layer] = AreaScaler.resizeOpaque(bitmap, layers[layer].width, layers[layer].height).toImage();
 			}
 		}
 
@@ -161,7 +161,7 @@ public class Board
 
 			for (int layer = 0; layer < NUM_LAYERS; layer++)
 			{
-				brickTypes[5].frames[i][layer] = AreaScaler.resizeOpaque(bitmap, columns[layer].state, columns[layer].kind).toImage();
+				brickTypes[5].frames[i][layer] = AreaScaler.resizeOpaque(bitmap, layers[layer].width, layers[layer].height).toImage();
 			}
 		}
 	}
@@ -189,8 +189,8 @@ public class Board
 							brickBounds[row][col][0] + brickWidth,
 							brickBounds[row][col][1],
 							brickBounds[row][col][1] + brickHeight,
-							columns[layer].weight,				// bricks at 7 layers have different Z values -> columns
-							columns[layer].weight - rowSpacing);// bricks are 3D, so the Z bounds have to be modified as well
+							layers[layer].depth,				// bricks at 7 layers have different Z values -> layers
+							layers[layer].depth - rowSpacing);// bricks are 3D, so the Z bounds have to be modified as well
 
 					// Every non-void cell counts as a brick, including a moving brick that falls
 					// back to a plain one.
@@ -203,23 +203,23 @@ public class Board
 					{
 						case 0:									// plain brick
 							bricks[layer][row][col] =
-									new PlainBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]]);
+									new PlainBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]]);
 							break;
 
 						case 1:									// gold brick
 							bricks[layer][row][col] =
-									new GoldBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]]);
+									new GoldBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]]);
 							break;
 
 						case 5:									// tough brick
 							bricks[layer][row][col] =
-									new ToughBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]]);
+									new ToughBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]]);
 							break;
 
 						case 6:									// spawn brick
 							bricks[layer][row][col] =
-									new SpawnBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]],
-											game.getHud());
+									new SpawnBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]],
+											game.getItemSpawner());
 							break;
 
 						case 7:									// moving brick
@@ -233,7 +233,7 @@ public class Board
 							{
 								// found
 								bricks[layer][row][col] =
-										new MovingBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]], 0);
+										new MovingBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]], 0);
 
 								// Zelle aktivieren
 								spawner.setSlot(freeCell, (MovingBrick)bricks[layer][row][col]);
@@ -242,14 +242,14 @@ public class Board
 
 							// cannot place another moving brick -> create a plain brick instead
 							bricks[layer][row][col] =
-									new PlainBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]]);
+									new PlainBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]]);
 							break;
 						}
 
 						case 8:									// bomb bonus brick
 							bricks[layer][row][col] =
-									new BombBrick(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]],
-											game.getMenu());
+									new BombBrick(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]],
+											game.getState());
 							break;
 
 						case 100:								// void brick
@@ -258,7 +258,7 @@ public class Board
 
 						default:								// standard brick
 							bricks[layer][row][col] =
-									new Brick2(game, bricks, layer, row, col, bounds, columns, brickTypes[layout[layer][row][col]]);
+									new Brick2(game, bricks, layer, row, col, bounds, layers, brickTypes[layout[layer][row][col]]);
 							break;
 					}
 
@@ -280,7 +280,7 @@ public class Board
 	public final void loadLevel(int index)
 	{
 		// Here the level index also serves as the time value passed to buildBricks.
-		game.getMenu().loadGrid(index, layout);
+		game.getState().loadGrid(index, layout);
 		buildBricks(index, layout);
 	}
 
@@ -294,15 +294,15 @@ public class Board
 		int ball2Layer = NUM_LAYERS;
 		boolean twoBalls = false;
 
-		if (game.getOverlay() != null)
+		if (game.getSecondBall() != null)
 		{
 			twoBalls = true;
 		}
 
-		Coin [] coins = game.getHud().getSlots();
+		Coin [] coins = game.getItemSpawner().getSlots();
 
 		// ball is in this layer?
-		game.getBorderSprite().getPosition(p);
+		game.getBall().getPosition(p);
 		float bz = p[2];
 
 		// Scans from the first (back) layer up; the ball goes in the first layer whose depth is not
@@ -310,7 +310,7 @@ public class Board
 		// none matches.
 		for (int layer = 0; layer < NUM_LAYERS; layer++)
 		{
-			if (bz <= columns[layer].weight)
+			if (bz <= layers[layer].depth)
 			{
 				ballLayer = layer;
 				break;
@@ -320,12 +320,12 @@ public class Board
 		// second ball is in this layer?
 		if (twoBalls)
 		{
-			game.getOverlay().getPosition(p);
+			game.getSecondBall().getPosition(p);
 			float secondBallZ = p[2];
 
 			for (int layer = 0; layer < NUM_LAYERS; layer++)
 			{
-				if (secondBallZ <= columns[layer].weight)
+				if (secondBallZ <= layers[layer].depth)
 				{
 					ball2Layer = layer;
 					break;
@@ -348,7 +348,7 @@ public class Board
 
 					for (int layer = 0; layer < NUM_LAYERS; layer++)
 					{
-						if (coinZ <= columns[layer].weight)
+						if (coinZ <= layers[layer].depth)
 						{
 							coinLayers[i] = layer;
 							break;
@@ -362,14 +362,14 @@ public class Board
 		// that layer's bricks.
 		for (int layer = 0; layer < NUM_LAYERS; layer++)
 		{
-			if (ballLayer == layer && !game.getBorderSprite().stuck)
+			if (ballLayer == layer && !game.getBall().stuck)
 			{
-				game.getBorderSprite().render(g);
+				game.getBall().render(g);
 			}
 
-			if (twoBalls && (ball2Layer == layer && !game.getOverlay().stuck))
+			if (twoBalls && (ball2Layer == layer && !game.getSecondBall().stuck))
 			{
-				game.getOverlay().render(g);
+				game.getSecondBall().render(g);
 			}
 
 			// draw coins
@@ -465,16 +465,16 @@ public class Board
 		}
 
 		// Balls and coins beyond every layer are drawn last, over all bricks.
-		if (ballLayer == NUM_LAYERS && !game.getBorderSprite().stuck)
+		if (ballLayer == NUM_LAYERS && !game.getBall().stuck)
 		{
-			game.getBorderSprite().render(g);
+			game.getBall().render(g);
 		}
 
 		if ((ball2Layer == NUM_LAYERS) && twoBalls)
 		{
-			if (!game.getOverlay().stuck)
+			if (!game.getSecondBall().stuck)
 			{
-				game.getOverlay().render(g);
+				game.getSecondBall().render(g);
 			}
 		}
 
@@ -503,7 +503,7 @@ public class Board
 		for (int i = 0; i < NUM_LAYERS; i++)
 		{
 			// is the position in front of this layer?
-			if (brickPos[2] <= columns[i].weight)
+			if (brickPos[2] <= layers[i].depth)
 			{
 				boolean done = false;
 
@@ -568,7 +568,7 @@ public class Board
 			}
 		}
 
-		buildBricks(game.getMenu().getLevel(), layout);
+		buildBricks(game.getState().getLevel(), layout);
 	}
 
 	// pre calc game layout
@@ -596,7 +596,7 @@ public class Board
 				for (int k = 0; k < NUM_COLUMNS; k++)
 				{
 					body.setPosition(p);
-					body.getScreenPos(columns[i].cells[j][k]);
+					body.getScreenPos(layers[i].positions[j][k]);
 
 					// y is stepped down before the bounds are stored, so the stored y is the top
 					// edge of the cell.
@@ -609,9 +609,9 @@ public class Board
 				p[0] += brickWidth;
 				// Size and depth are taken from the last projected cell of the layer; all cells in
 				// a layer share them.
-				columns[i].kind = body.getProjY() + 1;
-				columns[i].state = body.getProjX() + 1;
-				columns[i].weight = p[2];
+				layers[i].height = body.getProjY() + 1;
+				layers[i].width = body.getProjX() + 1;
+				layers[i].depth = p[2];
 			}
 		}
 
@@ -675,7 +675,7 @@ public class Board
 	{
 		reset();
 
-		loadLevel(game.getMenu().getLevel());
+		loadLevel(game.getState().getLevel());
 	}
 
 	public final void saveLevel(DataOutputStream layoutBuf)
@@ -719,7 +719,7 @@ public class Board
 		if (remainingBricks <= 0)
 		{
 			remainingBricks = 0;
-			game.getMenu().nextLevel();
+			game.getState().nextLevel();
 		}
 
 		spawner.updateAll(time);

@@ -101,7 +101,7 @@ public class BombBrick extends Brick2
 		}
 
 		// The bomb sound plays and a fixed 500 bonus is added even when no neighbour was hit.
-		game.getGameData().playSound((byte) 0);
+		game.getSound().playSound((byte) 0);
 		bonusTarget.addScore(500);
 
 		return result;

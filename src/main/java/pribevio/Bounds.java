@@ -1,25 +1,24 @@
 package pribevio;
 
 /**
- * Box of a brick, in the order Board passes it: minZ and minY are the bottom and top y, maxZ and
- * maxY the front and back z.
+ * Box of a brick: its x range, its bottom and top y, and its front and back z.
  */
 public class Bounds
 {
 	public float minX;
 	public float maxX;
-	public float minZ;
 	public float minY;
-	public float maxZ;
 	public float maxY;
+	public float maxZ;
+	public float minZ;
 
-	public Bounds(float minX, float maxX, float minZ, float minY, float maxZ, float maxY)
+	public Bounds(float minX, float maxX, float minY, float maxY, float maxZ, float minZ)
 	{
 		this.minX = minX;
 		this.maxX = maxX;
-		this.minZ = minZ;
 		this.minY = minY;
-		this.maxZ = maxZ;
 		this.maxY = maxY;
+		this.maxZ = maxZ;
+		this.minZ = minZ;
 	}
 }

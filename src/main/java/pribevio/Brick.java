@@ -13,17 +13,17 @@ public abstract class Brick
 	protected int row;
 	protected int tileY;
 	protected Bounds bounds;
-	protected Cell[] variants;
-	protected SpriteSheet level;
+	protected Cell[] layers;
+	protected SpriteSheet sheet;
 	protected int hits = 1;
-	protected int maxHits;
+	protected int hitScore;
 	protected int scoreValue;
 	/**
 	 * Frames a broken brick still shows the board's image before Board removes it.
 	 */
 	protected int points = 8;
 	protected boolean visible = true;
-	protected int col;
+	protected int color;
 	/**
 	 * Screen x0, x1, y0, y1 of the front face, then of the back face.
 	 */
@@ -31,7 +31,7 @@ public abstract class Brick
 	protected int tileWidth;
 	protected int tileHeight;
 
-	protected Brick(PribeVio game, Brick[][][] parent, int tileX, int row, int tileY, Bounds bounds, Cell[] variants, SpriteSheet level)
+	protected Brick(PribeVio game, Brick[][][] parent, int tileX, int row, int tileY, Bounds bounds, Cell[] layers, SpriteSheet sheet)
 	{
 		this.game = game;
 		this.parent = parent;
@@ -39,23 +39,23 @@ public abstract class Brick
 		this.row = row;
 		this.tileY = tileY;
 		this.bounds = bounds;
-		this.variants = variants;
-		this.level = level;
-		this.col = level.columns;
-		tileWidth = variants[tileX].state;
-		tileHeight = variants[tileX].kind;
-		setEdges(edges[0], variants[tileX]);
+		this.layers = layers;
+		this.sheet = sheet;
+		this.color = sheet.color;
+		tileWidth = layers[tileX].width;
+		tileHeight = layers[tileX].height;
+		setEdges(edges[0], layers[tileX]);
 		// the back face lies on the front of the layer behind
-		setEdges(edges[1], variants[tileX > 0 ? tileX - 1 : tileX]);
+		setEdges(edges[1], layers[tileX > 0 ? tileX - 1 : tileX]);
 	}
 
 	private final void setEdges(int[] edge, Cell cell)
 	{
-		int[] pos = cell.cells[row][tileY];
+		int[] pos = cell.positions[row][tileY];
 		edge[0] = pos[0];
-		edge[1] = pos[0] + cell.state - 1;
+		edge[1] = pos[0] + cell.width - 1;
 		edge[2] = pos[1];
-		edge[3] = pos[1] + cell.kind - 1;
+		edge[3] = pos[1] + cell.height - 1;
 	}
 
 	public abstract boolean onProjectile(Ball2 projectile);

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public class Brick2
   extends Brick
 {
-  public Brick2(PribeVio game, Brick[][][] parent, int tileX, int tileY, int neighbor, Bounds bounds, Cell[] variants, SpriteSheet level)
+  public Brick2(PribeVio game, Brick[][][] parent, int tileX, int row, int tileY, Bounds bounds, Cell[] layers, SpriteSheet sheet)
   {
-    super(game, parent, tileX, tileY, neighbor, bounds, variants, level);
-    this.maxHits = 100;
+    super(game, parent, tileX, row, tileY, bounds, layers, sheet);
+    this.hitScore = 100;
   }
   
   public boolean onProjectile(Ball2 projectile)
@@ -48,7 +48,7 @@ public class Brick2
     else if (this.tileX > 0)
     {
       if (this.parent[(this.tileX - 1)][this.row][this.tileY] == null) {
-        sideG = Math.abs(pos[2] - this.bounds.maxY);
+        sideG = Math.abs(pos[2] - this.bounds.minZ);
       } else {
         sideG = far;
       }
@@ -86,7 +86,7 @@ public class Brick2
       if (this.tileY > 0)
       {
         if (this.parent[this.tileX][this.row][(this.tileY - 1)] == null) {
-          topG = Math.abs(pos[1] - this.bounds.minY);
+          topG = Math.abs(pos[1] - this.bounds.maxY);
         } else {
           topG = far;
         }
@@ -98,7 +98,7 @@ public class Brick2
     else if (this.tileY < 7)
     {
       if (this.parent[this.tileX][this.row][(this.tileY + 1)] == null) {
-        topG = Math.abs(pos[1] - this.bounds.minZ);
+        topG = Math.abs(pos[1] - this.bounds.minY);
       } else {
         topG = far;
       }
@@ -125,7 +125,7 @@ public class Brick2
   public void paintBrick(Graphics g)
   {
     // Needs hits of at least 1, since frames row hits minus one is read.
-    g.drawImage(this.level.frames[(this.hits - 1)][this.tileX], this.edges[0][0], this.edges[0][2], 0);
+    g.drawImage(this.sheet.frames[(this.hits - 1)][this.tileX], this.edges[0][0], this.edges[0][2], 0);
   }
   
   public void paintBottomEdge(Graphics g)
@@ -133,7 +133,7 @@ public class Brick2
     // Each edge is drawn only for tiles whose position makes that face visible.
     if ((this.tileX > 0) && (this.tileY < 4))
     {
-      g.setColor(this.col);
+      g.setColor(this.color);
       fillQuad(g, this.edges[0][0], this.edges[0][3], this.edges[0][1], this.edges[0][3], 
         this.edges[1][1], this.edges[1][3], this.edges[1][0], this.edges[1][3]);
     }
@@ -141,14 +141,14 @@ public class Brick2
   
   public final void paintShadow(Graphics g)
   {
-    g.drawImage(this.game.level.boardImage, this.edges[0][0], this.edges[0][2], 0);
+    g.drawImage(this.game.board.boardImage, this.edges[0][0], this.edges[0][2], 0);
   }
   
   public void paintRightEdge(Graphics g)
   {
     if ((this.tileX > 0) && (this.row > 2))
     {
-      g.setColor(this.col);
+      g.setColor(this.color);
       fillQuad(g, this.edges[1][0], this.edges[1][2], this.edges[0][0], this.edges[0][2], 
         this.edges[0][0], this.edges[0][3], this.edges[1][0], this.edges[1][3]);
     }
@@ -158,7 +158,7 @@ public class Brick2
   {
     if ((this.tileX > 0) && (this.row < 2))
     {
-      g.setColor(this.col);
+      g.setColor(this.color);
       fillQuad(g, this.edges[0][1], this.edges[0][2], this.edges[1][1], this.edges[1][2], 
         this.edges[1][1], this.edges[1][3], this.edges[0][1], this.edges[0][3]);
     }
@@ -168,7 +168,7 @@ public class Brick2
   {
     if ((this.tileX > 0) && (this.tileY > 4))
     {
-      g.setColor(this.col);
+      g.setColor(this.color);
       fillQuad(g, this.edges[1][0], this.edges[1][2], this.edges[1][1], this.edges[1][2], this.edges[0][1], 
         this.edges[0][2], this.edges[0][0], this.edges[0][2]);
     }
@@ -176,7 +176,7 @@ public class Brick2
   
   public int getPoints()
   {
-    // Scores the fixed maxHits value, not the hits remaining.
-    return this.maxHits;
+    // Scores the fixed hitScore value, not the hits remaining.
+    return this.hitScore;
   }
 }

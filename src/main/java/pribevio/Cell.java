@@ -2,14 +2,14 @@ package pribevio;
 
 public class Cell {
 
-    float weight;
+    float depth;
 
-    public int kind;
+    public int height;
 
     /**
-     * Sized 4 by 8 by 2.
+     * Screen position of each brick of the layer, by row and column: 4 by 8 by 2.
      */
-    int[][][] cells = new int[4][8][2];
+    int[][][] positions = new int[4][8][2];
 
-    public int state;
+    public int width;
 }

@@ -18,24 +18,24 @@ public class ClockTask extends TimerTask
 	{
 		if (board.enabled)
 		{
-			if (!board.game.getBorderSprite().decreaseLevel())
+			if (!board.game.getBall().decreaseLevel())
 			{
 				board.enabled = false;
-				board.game.getBorderSprite().increaseLevel();
+				board.game.getBall().increaseLevel();
 			}
 		}
 		else
 		{
-			if (!board.game.getBorderSprite().increaseLevel())
+			if (!board.game.getBall().increaseLevel())
 			{
 				board.enabled = true;
-				board.game.getBorderSprite().decreaseLevel();
+				board.game.getBall().decreaseLevel();
 			}
 		}
 
 		// The task keeps rescheduling itself only while the ball's state stays saved; otherwise
 		// the ball's level is reset and the cycle ends.
-		if (board.game.getBorderSprite().stateSaved)
+		if (board.game.getBall().stateSaved)
 		{
 			// reschedule for the next second
 			board.shrinkTask = null;
@@ -44,7 +44,7 @@ public class ClockTask extends TimerTask
 		}
 		else
 		{
-			board.game.getBorderSprite().resetLevel();
+			board.game.getBall().resetLevel();
 		}
 	}
 }

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public class GameState {
     /**
      * Score that must be gained past the last checkpoint to earn a bonus, indexed by difficulty
-     * 0..2; difficulty must stay in that range or this and timeLimits throw.
+     * 0..2; difficulty must stay in that range or this and startLives throw.
      */
     public static final int[] scoreThresholds = {100000, 200000, 400000};
     /**
-     * Starting value of timeLeft for a new game, indexed by difficulty.
+     * Starting value of lives for a new game, indexed by difficulty.
      */
-    public static final int[] timeLimits = {3, 3, 3};
+    public static final int[] startLives = {3, 3, 3};
     public static final float[][] speedLimitTable = {{0.001f, 0.001f, 0.001f}, {0.0015f, 0.0015f, 0.0015f}, {0.002f, 0.002f, 0.002f}};
     public static final float[][] accelerationTable = {{0.0004f, 0.0004f, 0.0012f}, {0.0006f, 0.0006f, 0.0015f}, {0.0008f, 0.0008f, 0.002f}};
     
@@ -23,7 +23,7 @@ public class GameState {
     public boolean finished = false;
     protected int scoreCheckpoint;
     protected int level;
-    protected int timeLeft;
+    protected int lives;
     public boolean restored = false;
     public int startScore;
     public int score;
@@ -35,12 +35,12 @@ public class GameState {
     }
 
     /**
-     * Takes time off; while timeLeft stays at or above zero play resumes after a pause, once it
+     * Takes lives off; while lives stays at or above zero play resumes after a pause, once it
      * goes negative the level resets to 0 and the game ends with the current score.
      */
-    final void updateTimer(int decrement) {
-        timeLeft -= decrement;
-        if (timeLeft >= 0) {
+    final void loseLives(int count) {
+        lives -= count;
+        if (lives >= 0) {
             game.delay(500);
             game.loseLife();
         } else {
@@ -51,8 +51,8 @@ public class GameState {
     }
 
     /**
-     * Draws score, one-based level number and timeLeft in white along the top, with the image at
-     * index 6 placed before the time value.
+     * Draws score, one-based level number and lives in white along the top, with the image at
+     * index 6 placed before the lives count.
      */
     public final void drawHud(Graphics g) {
         g.setColor(255, 255, 255);
@@ -60,7 +60,7 @@ public class GameState {
         g.drawString(new StringBuffer().append("Level:").append(level + 1).toString(), 90, 5, 16 | 4);
 
         g.drawImage(game.getAssets().images[6], 140, 8, 0);
-        g.drawString(new StringBuffer().append("").append(timeLeft).toString(), 155, 5, 16 | 4);
+        g.drawString(new StringBuffer().append("").append(lives).toString(), 155, 5, 16 | 4);
 
     }
 
@@ -113,8 +113,8 @@ public class GameState {
         return score;
     }
 
-    final void setLevelOffset(int levelOffset) {
-        timeLeft += levelOffset;
+    final void addLives(int count) {
+        lives += count;
     }
 
     /**
@@ -131,8 +131,8 @@ public class GameState {
         // checkpoint only to 200000 and the next call can trigger again.
         if (score - scoreCheckpoint >= scoreThresholds[difficulty]) {
             scoreCheckpoint += scoreThresholds[difficulty];
-            game.getGameData().playSound((byte) 1);
-            setLevelOffset(1);
+            game.getSound().playSound((byte) 1);
+            addLives(1);
         }
     }
 
@@ -146,10 +146,10 @@ public class GameState {
                 difficulty = dis.readInt();
                 level = dis.readInt();
                 score = dis.readInt();
-                timeLeft = dis.readInt();
+                lives = dis.readInt();
                 scoreCheckpoint = dis.readInt();
 
-                // Tells the next startLevel to keep the loaded values instead of resetting them.
+                // Tells the next startGame to keep the loaded values instead of resetting them.
                 restored = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,7 +200,7 @@ public class GameState {
     }
 
     final void nextLevel() {
-        game.getGameData().playSound((byte) 2);
+        game.getSound().playSound((byte) 2);
         score += 10000;
         level++;
 
@@ -216,15 +216,15 @@ public class GameState {
 
     /**
      * After readState, the first call only clears the restored flag so the saved level, score and
-     * timer survive; params is ignored in that case.
+     * lives survive; level is ignored in that case.
      */
-    final void startLevel(int params) {
+    final void startGame(int level) {
         if (!restored) {
-            this.level = params;
+            this.level = level;
             score = 0;
             startScore = score;
             scoreCheckpoint = 0;
-            timeLeft = timeLimits[difficulty];
+            lives = startLives[difficulty];
         } else {
             restored = false;
         }
@@ -238,7 +238,7 @@ public class GameState {
             dos.writeInt(difficulty);
             dos.writeInt(level);
             dos.writeInt(score);
-            dos.writeInt(timeLeft);
+            dos.writeInt(lives);
             dos.writeInt(scoreCheckpoint);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ public class GoldBrick extends Brick2
 	{
 		boolean result = super.bounceBall(body);
 
-		game.getGameData().playSound((byte) 5);
+		game.getSound().playSound((byte) 5);
 
 		return result;
 	}

@@ -71,12 +71,12 @@ public class ItemSpawner
 		shrinkTask = null;
 		running = false;
 		enabled = false;
-		if (game.getPhysics().saved)
+		if (game.getPaddle().saved)
 		{
-			game.getPhysics().reset();
+			game.getPaddle().reset();
 		}
-		game.getPowerUps().disable();
-		game.getBorderSprite().restore();
+		game.getGun().disable();
+		game.getBall().restore();
 	}
 
 	final void update(int time)
@@ -84,7 +84,7 @@ public class ItemSpawner
 		// a gap longer than a few frames is a pause, not a fall
 		int deltaMs = time - lastTime > 200 ? 0 : time - lastTime;
 		lastTime = time;
-		Paddle paddle = game.getPhysics();
+		Paddle paddle = game.getPaddle();
 		for (int i = 0; i < slots.length; i++)
 		{
 			if (slots[i] != null)
@@ -106,8 +106,8 @@ public class ItemSpawner
 
 	private final void start(int item)
 	{
-		Paddle paddle = game.getPhysics();
-		Ball ball = game.getBorderSprite();
+		Paddle paddle = game.getPaddle();
+		Ball ball = game.getBall();
 		switch (item)
 		{
 		case 0:
@@ -129,7 +129,7 @@ public class ItemSpawner
 			break;
 		case 3:
 			paddle.setSkin(2);
-			game.getPowerUps().enable();
+			game.getGun().enable();
 			end(6, EFFECT_TIME);
 			break;
 		case 4:
@@ -189,7 +189,7 @@ public class ItemSpawner
 			end(3, SHORT_TIME);
 			break;
 		default:
-			game.createOverlay();
+			game.createSecondBall();
 			break;
 		}
 	}

@@ -75,7 +75,7 @@ public class MovingBrick extends Brick2
 	{
 		boolean result = super.bounceBall(body);
 
-		game2.getGameData().playSound((byte) 5);
+		game2.getSound().playSound((byte) 5);
 
 		return result;
 	}
@@ -84,7 +84,7 @@ public class MovingBrick extends Brick2
 	{
 		// Uses hits - 1 as the frame stage, so hits must stay between 1 and the number of frame
 		// sets.
-		g.drawImage(level.frames[hits - 1][tileX], edges[0][0], edges[0][2], 0);
+		g.drawImage(sheet.frames[hits - 1][tileX], edges[0][0], edges[0][2], 0);
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class MovingBrick extends Brick2
 			bounds.minX = position[0] - Board.brickWidth / 2.f;
 			bounds.maxX = position[0] + Board.brickWidth / 2.f;
 
-			bounds.minZ = position[1] - Board.brickHeight / 2.f;
-			bounds.minY = position[1] + Board.brickHeight / 2.f;
+			bounds.minY = position[1] - Board.brickHeight / 2.f;
+			bounds.maxY = position[1] + Board.brickHeight / 2.f;
 		}
 		else
 		{

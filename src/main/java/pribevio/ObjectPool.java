@@ -53,8 +53,8 @@ public class ObjectPool {
                  && position[2] >= this.slots[i].position[2] - Board.rowSpacing)
                  && (position[0] >= this.slots[i].bounds.minX
                  && position[0] <= this.slots[i].bounds.maxX)
-                 && (position[1] >= this.slots[i].bounds.minZ
-                 && position[1] <= this.slots[i].bounds.minY)) {
+                 && (position[1] >= this.slots[i].bounds.minY
+                 && position[1] <= this.slots[i].bounds.maxY)) {
             return this.slots[i];
          }
       }

@@ -15,7 +15,7 @@ public class PlainBrick extends Brick2
 		boolean result = super.bounceBall(body);
 
 		// The same sound as the gold and moving bricks.
-		game.getGameData().playSound((byte) 5);
+		game.getSound().playSound((byte) 5);
 
 		return result;
 	}

@@ -32,19 +32,19 @@ public class PribeVio extends MIDlet {
     protected final static byte spriteKinds[] = new byte[]{0, 1, 0, 1};
     protected final static float spriteSigns[] = new float[]{-1.0f, -1.0f, 1.0f, 1.0f};
     protected Command exitCommand = new Command("Exit", 8, 1);
-    protected Ball overlaySprite;
-    protected Sprite[] ballSprites = new Sprite[4];
+    protected Ball secondBall;
+    protected Sprite[] secondBallSprites = new Sprite[4];
     float aspectRatio = 1.0f;
     protected Image backBuffer;
     protected Background background;
     protected Image sceneImage;
-    protected Ball borderSprite;
+    protected Ball ball;
     protected Sprite[] wallSprites = new Sprite[4];
     protected Sprite floorSprite;
-    protected ItemSpawner hud;
-    protected Board level;
+    protected ItemSpawner itemSpawner;
+    protected Board board;
     protected Mesh[] meshes = new Mesh[4];
-    protected BallPool powerUps;
+    protected BallPool gun;
     float translation;
     Camera camera = null;
     Group root = null;
@@ -55,7 +55,7 @@ public class PribeVio extends MIDlet {
     int frameCount;
     float fps;
     public boolean returnToMenu;
-    protected GameState menu;
+    protected GameState gameState;
     public static final byte PLAYING = 0x1;
     public static final byte READY = 0x2;
     public static final byte FADE_OUT = 0x3;
@@ -75,7 +75,7 @@ public class PribeVio extends MIDlet {
     int currentLevel;
     int fpsWindowStart;
     int lastFrameTime;
-    protected Paddle physics;
+    protected Paddle paddle;
     protected Random random = new Random();
     public boolean started;
     protected Timer timer = new Timer();
@@ -83,14 +83,13 @@ public class PribeVio extends MIDlet {
     protected Image2D sceneBackground;
     protected Mesh wallMesh;
     protected RevealGrid messageScreen;
-    public SoundPlayer gameData;
+    public SoundPlayer sound;
     protected long stateStartTime;
     public int vibration;
     Graphics3D graphics3D;
 
     public PribeVio() {
         graphics3D = Graphics3D.getInstance();
-        Runtime.getRuntime().freeMemory();
         if (display == null) {
             display = Display.getDisplay(this);
             canvas = new GameCanvas(display);
@@ -102,59 +101,55 @@ public class PribeVio extends MIDlet {
     }
 
     final void startLevel(int levelIndex) {
-        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
+        float[] origin = new float[]{0.0f, 0.0f, 0.0f};
         state = LEVEL_COMPLETE;
         currentLevel = levelIndex;
-        menu.setLevel(currentLevel);
+        gameState.setLevel(currentLevel);
         renderScene();
-        level.restartLevel();
-        hud.reset();
-        powerUps.disable();
-        borderSprite.reset();
-        physics.setPosition2(overlayOffset);
+        board.restartLevel();
+        itemSpawner.reset();
+        gun.disable();
+        ball.reset();
+        paddle.setPosition2(origin);
     }
 
-    final boolean createOverlay() {
-        float aspect[] = new float[3];
+    final boolean createSecondBall() {
+        float position[] = new float[3];
         float velocity[] = new float[3];
-        if (overlaySprite != null) {
+        if (secondBall != null) {
             return false;
         }
-        borderSprite.getPosition(aspect);
-        borderSprite.getVelocity(velocity);
+        ball.getPosition(position);
+        ball.getVelocity(velocity);
         for (int i = 0; i < 3; i++) {
             velocity[i] = -velocity[i];
         }
-        Ball src = borderSprite;
-        overlaySprite = new Ball(this, (byte) 1, aspect, borderSprite);
-        overlaySprite.setPosition(aspect);
-        overlaySprite.primary = false;
-        overlaySprite.setVelocity(velocity);
-        overlaySprite.setColor(5635840);
+        secondBall = new Ball(this, (byte) 1, position, ball);
+        secondBall.setPosition(position);
+        secondBall.primary = false;
+        secondBall.setVelocity(velocity);
+        secondBall.setColor(5635840);
         for (int i = 0; i < 4; i++) {
-            ballSprites[i] = new Sprite(this, (byte) 1, aspect, spriteKinds[i], spriteSigns[i], true);
+            secondBallSprites[i] = new Sprite(this, (byte) 1, position, spriteKinds[i], spriteSigns[i], true);
         }
         return true;
     }
 
     private final void initObjects() {
-        gameData = new SoundPlayer();
-        menu = new GameState(this);
-        hud = new ItemSpawner(this);
-        powerUps = new BallPool(this);
+        sound = new SoundPlayer();
+        gameState = new GameState(this);
+        itemSpawner = new ItemSpawner(this);
+        gun = new BallPool(this);
         backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
         float[] origin = new float[]{0.0f, 0.0f, 0.0f};
-        physics = new Paddle(this, (byte) 1, origin);
+        paddle = new Paddle(this, (byte) 1, origin);
         float[] zeros = new float[]{0.0f, 0.0f, 0.0f};
-        borderSprite = new Ball(this, (byte) 1, zeros, null);
-        borderSprite.setColor(16733440);
+        ball = new Ball(this, (byte) 1, zeros, null);
+        ball.setColor(16733440);
         for (int i = 0; i < 4; i++) {
             wallSprites[i] = new Sprite(this, (byte) 1, zeros, spriteKinds[i], spriteSigns[i], false);
         }
-        WallMesh builder;
-        builder = sceneBuilder;
         floorSprite = new Sprite(this, (byte) 1, zeros, (byte) 2, 0.0f, false);
-        Runtime.getRuntime().freeMemory();
     }
 
     private final void renderScene() {
@@ -163,7 +158,7 @@ public class PribeVio extends MIDlet {
         world.setActiveCamera(camera);
         sceneBuilder = new WallMesh();
         sceneBuilder.setTranslationXYZ(0.0f, -0.0f, -0.0f);
-        wallMesh = sceneBuilder.createMesh(menu.getLevel());
+        wallMesh = sceneBuilder.createMesh(gameState.getLevel());
         world.addChild(wallMesh);
         Graphics3D g3d;
         g3d = Graphics3D.getInstance();
@@ -184,10 +179,10 @@ public class PribeVio extends MIDlet {
         System.gc();
     }
 
-    final void clearOverlay() {
-        overlaySprite = null;
+    final void clearSecondBall() {
+        secondBall = null;
         for (int i = 0; i < 4; i++) {
-            ballSprites[i] = null;
+            secondBallSprites[i] = null;
         }
     }
 
@@ -196,14 +191,14 @@ public class PribeVio extends MIDlet {
         timer = null;
         timerTask = null;
         canvas = null;
-        physics = null;
-        borderSprite = null;
-        overlaySprite = null;
-        gameData = null;
-        level = null;
-        hud = null;
-        menu = null;
-        powerUps = null;
+        paddle = null;
+        ball = null;
+        secondBall = null;
+        sound = null;
+        board = null;
+        itemSpawner = null;
+        gameState = null;
+        gun = null;
     }
 
     public final void drawCenteredText(Graphics g, String s) {
@@ -281,32 +276,32 @@ public class PribeVio extends MIDlet {
     }
 
     final void gameOver(int gameOverType) {
-        clearOverlay();
-        overlaySprite = null;
-        hud.reset();
-        powerUps.clear();
-        physics.setPosition2(null);
+        clearSecondBall();
+        secondBall = null;
+        itemSpawner.reset();
+        gun.clear();
+        paddle.setPosition2(null);
         state = GAME_OVER;
     }
 
-    final Ball getOverlay() {
-        return overlaySprite;
+    final Ball getSecondBall() {
+        return secondBall;
     }
 
-    final Ball getBorderSprite() {
-        return borderSprite;
+    final Ball getBall() {
+        return ball;
     }
 
-    final ItemSpawner getHud() {
-        return hud;
+    final ItemSpawner getItemSpawner() {
+        return itemSpawner;
     }
 
-    final Board getLevel() {
-        return level;
+    final Board getBoard() {
+        return board;
     }
 
-    final BallPool getPowerUps() {
-        return powerUps;
+    final BallPool getGun() {
+        return gun;
     }
 
     final Camera getCamera() {
@@ -321,12 +316,12 @@ public class PribeVio extends MIDlet {
         return canvas;
     }
 
-    public final GameState getMenu() {
-        return menu;
+    public final GameState getState() {
+        return gameState;
     }
 
-    final Paddle getPhysics() {
-        return physics;
+    final Paddle getPaddle() {
+        return paddle;
     }
 
     final Random getRandom() {
@@ -337,14 +332,14 @@ public class PribeVio extends MIDlet {
         return sceneBuilder;
     }
 
-    final SoundPlayer getGameData() {
-        return gameData;
+    final SoundPlayer getSound() {
+        return sound;
     }
 
     public final void ensureLevel() {
         if (!levelLoaded) {
-            level = new Board(this);
-            powerUps = new BallPool(this);
+            board = new Board(this);
+            gun = new BallPool(this);
             levelLoaded = true;
         }
     }
@@ -416,19 +411,19 @@ public class PribeVio extends MIDlet {
     }
 
     public final void readState(DataInputStream in) {
-        menu.readState(in);
-        level.readLevel(in);
+        gameState.readState(in);
+        board.readLevel(in);
     }
 
     public final void readSettings(DataInputStream in) {
         try {
             if (in != null) {
-                menu.difficulty = in.readInt();
-                gameData.enabled = in.readBoolean();
+                gameState.difficulty = in.readInt();
+                sound.enabled = in.readBoolean();
                 vibration = in.readInt();
             } else {
-                menu.difficulty = 1;
-                gameData.enabled = true;
+                gameState.difficulty = 1;
+                sound.enabled = true;
                 vibration = 1;
             }
         } catch (Exception ex) {
@@ -451,11 +446,11 @@ public class PribeVio extends MIDlet {
     }
 
     private final void resetAfterLoss() {
-        borderSprite.reset();
-        clearOverlay();
-        hud.reset();
-        powerUps.clear();
-        physics.setPosition2(null);
+        ball.reset();
+        clearSecondBall();
+        itemSpawner.reset();
+        gun.clear();
+        paddle.setPosition2(null);
     }
 
     public final void paint(Graphics g) {
@@ -593,31 +588,31 @@ public class PribeVio extends MIDlet {
         for (int i = 0; i < 4; i++) {
             wallSprites[i].paint(isg);
         }
-        if (overlaySprite != null) {
+        if (secondBall != null) {
             for (int i = 0; i < 4; i++) {
-                ballSprites[i].paint(isg);
+                secondBallSprites[i].paint(isg);
             }
         }
 
-        level.render(isg);
-        if (borderSprite.isNearFloor()) {
+        board.render(isg);
+        if (ball.isNearFloor()) {
             floorSprite.paint(isg);
         }
 
-        if (powerUps.isEnabled()) {
-            powerUps.paint(isg);
+        if (gun.isEnabled()) {
+            gun.paint(isg);
         }
 
-        physics.paint(isg);
-        if ((borderSprite != null) && (borderSprite.visible)) {
-            borderSprite.paint(isg);
+        paddle.paint(isg);
+        if ((ball != null) && (ball.visible)) {
+            ball.paint(isg);
         }
 
-        if ((overlaySprite != null) && (overlaySprite.visible)) {
-            overlaySprite.paint(isg);
+        if ((secondBall != null) && (secondBall.visible)) {
+            secondBall.paint(isg);
         }
 
-        menu.drawHud(isg);
+        gameState.drawHud(isg);
         g.drawImage(backBuffer, 0, 0, 0);
     }
 
@@ -648,66 +643,66 @@ public class PribeVio extends MIDlet {
 
         if (state == PLAYING) {
             updateGame(timeMs);
-            borderSprite.update(deltaMs);
-            if (overlaySprite != null) {
-                overlaySprite.update(deltaMs);
+            ball.update(deltaMs);
+            if (secondBall != null) {
+                secondBall.update(deltaMs);
             }
 
         }
-        hud.update(timeMs);
-        level.onBrickBroken(timeMs);
+        itemSpawner.update(timeMs);
+        board.onBrickBroken(timeMs);
 
-        if (powerUps.isEnabled()) {
+        if (gun.isEnabled()) {
             if (keyMask == 0x8000) {
-                float[] paddle = new float[3];
-                physics.getPosition(paddle);
-                powerUps.spawn(paddle);
+                float[] position = new float[3];
+                paddle.getPosition(position);
+                gun.spawn(position);
             }
-            powerUps.update(timeMs);
+            gun.update(timeMs);
         }
 
-        physics.applyMode(timeMs, keyMask);
+        paddle.applyMode(timeMs, keyMask);
     }
 
-    public final void startNewGame(int difficulty) {
-        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
-        if (level == null) {
+    public final void startNewGame(int level) {
+        float[] origin = new float[]{0.0f, 0.0f, 0.0f};
+        if (board == null) {
             messageScreen = new RevealGrid(backBuffer, null, "Ready", canvas.getWidth(), canvas.getHeight());
             messageScreen.paintClear(backBuffer.getGraphics(), true);
             canvas.repaint();
 
-            level = new Board(this);
+            board = new Board(this);
 
-            powerUps = new BallPool(this);
+            gun = new BallPool(this);
         }
-        menu.startLevel(difficulty);
+        gameState.startGame(level);
         renderScene();
-        level.restartLevel();
-        hud.reset();
-        powerUps.disable();
-        borderSprite.reset();
-        physics.setPosition2(overlayOffset);
+        board.restartLevel();
+        itemSpawner.reset();
+        gun.disable();
+        ball.reset();
+        paddle.setPosition2(origin);
     }
 
     public final void reloadLevel() {
-        float[] overlayOffset = new float[]{0.0f, 0.0f, 0.0f};
-        menu.restored = false;
+        float[] origin = new float[]{0.0f, 0.0f, 0.0f};
+        gameState.restored = false;
         renderScene();
-        hud.reset();
-        powerUps.disable();
-        borderSprite.reset();
-        physics.setPosition2(overlayOffset);
+        itemSpawner.reset();
+        gun.disable();
+        ball.reset();
+        paddle.setPosition2(origin);
     }
 
     public final void writeState(DataOutputStream out) {
-        menu.writeState(out);
-        level.saveLevel(out);
+        gameState.writeState(out);
+        board.saveLevel(out);
     }
 
     public final void writeSettings(DataOutputStream out) {
         try {
-            out.writeInt(menu.getDifficulty());
-            out.writeBoolean(gameData.enabled);
+            out.writeInt(gameState.getDifficulty());
+            out.writeBoolean(sound.enabled);
             out.writeInt(vibration);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -772,14 +767,14 @@ public class PribeVio extends MIDlet {
      * The first ball blinks while an item's effect on it lasts.
      */
     final Ball getIndicator() {
-        return borderSprite;
+        return ball;
     }
 
     /**
      * The first ball holds the ball frames; the last one is the HUD's lives icon.
      */
     final Ball getAssets() {
-        return borderSprite;
+        return ball;
     }
 
     final void vibrate(int durationMs) {
@@ -789,11 +784,11 @@ public class PribeVio extends MIDlet {
     }
 
     final void finishLevel(int fade) {
-        clearOverlay();
-        overlaySprite = null;
-        hud.reset();
-        powerUps.clear();
-        physics.setPosition2(null);
+        clearSecondBall();
+        secondBall = null;
+        itemSpawner.reset();
+        gun.clear();
+        paddle.setPosition2(null);
         state = LEVEL_FINISHED;
     }
 }

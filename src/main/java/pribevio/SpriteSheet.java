@@ -8,6 +8,6 @@ public class SpriteSheet
    * Indexed by remaining hits minus one, then by tile column.
    */
   public Image[][] frames;
-  public int rows;
-  public int columns;
+  public int secondColor;
+  public int color;
 }

@@ -3,17 +3,17 @@ package pribevio;
 public class ToughBrick
   extends Brick2
 {
-  public ToughBrick(PribeVio game, Brick[][][] parent, int tileX, int tileY, int neighbor, Bounds bounds, Cell[] variants, SpriteSheet level)
+  public ToughBrick(PribeVio game, Brick[][][] parent, int tileX, int row, int tileY, Bounds bounds, Cell[] layers, SpriteSheet sheet)
   {
-    super(game, parent, tileX, tileY, neighbor, bounds, variants, level);
-    // Sets the hit counter to 4 and leaves maxHits at 100.
+    super(game, parent, tileX, row, tileY, bounds, layers, sheet);
+    // Sets the hit counter to 4 and leaves hitScore at 100.
     this.hits = 4;
   }
   
   public final boolean bounceBall(Ball projectile)
   {
     boolean res = super.bounceBall(projectile);
-    this.game.getBorderSprite().setDamping((byte)5);
+    this.game.getBall().setDamping((byte)5);
     return res;
   }
   

@@ -29,16 +29,16 @@ public class ItemsTest {
 
     @Before
     public void level0() {
-        game.getMenu().setLevel(0);
-        game.getMenu().score = 0;
-        board = game.getLevel();
+        game.getState().setLevel(0);
+        game.getState().score = 0;
+        board = game.getBoard();
         board.restartLevel();
-        items = game.getHud();
+        items = game.getItemSpawner();
         items.reset();
-        game.getPowerUps().disable();
-        paddle = game.getPhysics();
+        game.getGun().disable();
+        paddle = game.getPaddle();
         paddle.setPosition2(null);
-        ball = game.getBorderSprite();
+        ball = game.getBall();
         ball.reset();
     }
 
@@ -177,7 +177,7 @@ public class ItemsTest {
 
         catchItem(13);
         end(11);
-        assertEquals(1, game.getMenu().getLevel());
+        assertEquals(1, game.getState().getLevel());
     }
 
     @Test
@@ -203,18 +203,18 @@ public class ItemsTest {
         game.resetTiming = true;
         game.updateFrame();
         game.onKey(2, Canvas.KEY_NUM5);
-        Ball2 bullet = game.getPowerUps().balls[0];
+        Ball2 bullet = game.getGun().balls[0];
         assertNotNull(bullet);
-        for (int t = 20; t < 5000 && game.getPowerUps().balls[0] == bullet; t += 20) {
-            game.getPowerUps().update(bullet.lastTime + 20);
+        for (int t = 20; t < 5000 && game.getGun().balls[0] == bullet; t += 20) {
+            game.getGun().update(bullet.lastTime + 20);
         }
-        assertNull(game.getPowerUps().balls[0]);
+        assertNull(game.getGun().balls[0]);
         assertEquals(0, board.bricks[0][1][3].getHits());
-        assertEquals(board.bricks[0][1][3].getPoints(), game.getMenu().getScore());
+        assertEquals(board.bricks[0][1][3].getPoints(), game.getState().getScore());
 
         int bricks = board.remainingBricks;
         end(6);
-        assertFalse(game.getPowerUps().isEnabled());
+        assertFalse(game.getGun().isEnabled());
         assertEquals(0, paddle.skinIndex);
         assertEquals(bricks, board.remainingBricks);
         assertNotNull(board.bricks[0][0][0]);
@@ -222,13 +222,13 @@ public class ItemsTest {
 
     @Test
     public void splitBallFliesApartAndCostsNoLifeWhenLost() {
-        int lives = game.getMenu().timeLeft;
+        int lives = game.getState().lives;
         catchItem(15);
-        Ball second = game.getOverlay();
+        Ball second = game.getSecondBall();
         assertNotNull(second);
         assertFalse(second.primary);
         assertSame(second, Balls.getSecond());
-        assertNotNull(game.ballSprites[3]);
+        assertNotNull(game.secondBallSprites[3]);
         float[] v = new float[3];
         second.getVelocity(v);
         assertEquals(-v[2], speedSigned(), 1e-6f);
@@ -236,8 +236,8 @@ public class ItemsTest {
         second.setPosition(new float[]{0.9f, 0.9f, 0.45f});
         second.setVelocity(new float[]{0, 0, 0.001f});
         second.update(60);
-        assertNull(game.getOverlay());
-        assertEquals(lives, game.getMenu().timeLeft);
+        assertNull(game.getSecondBall());
+        assertEquals(lives, game.getState().lives);
     }
 
     private float speedSigned() {
@@ -248,7 +248,7 @@ public class ItemsTest {
 
     @Test
     public void movingBrickSlidesAndBreaks() {
-        game.getMenu().setLevel(3);
+        game.getState().setLevel(3);
         board.restartLevel();
         MovingBrick moving = (MovingBrick) board.bricks[0][0][6];
         float x = moving.position[0];

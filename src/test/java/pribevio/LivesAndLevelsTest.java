@@ -28,8 +28,8 @@ public class LivesAndLevelsTest {
 
     /** The ball passes the paddle, which waits in the far corner. */
     static void miss(PribeVio game) {
-        game.getPhysics().setPosition2(new float[]{-1, -1, 0});
-        Ball ball = game.getBorderSprite();
+        game.getPaddle().setPosition2(new float[]{-1, -1, 0});
+        Ball ball = game.getBall();
         ball.setPosition(new float[]{0.9f, 0.9f, 0.45f});
         ball.setVelocity(new float[]{0, 0, 0.001f});
         ball.update(60);
@@ -47,21 +47,21 @@ public class LivesAndLevelsTest {
     public void test1LostBallCostsALifeThenPlayGoesOn() throws InterruptedException {
         PribeVio game = newGamePaused();
         miss(game);
-        assertEquals(2, game.getMenu().timeLeft);
+        assertEquals(2, game.getState().lives);
         assertEquals(PribeVio.LIFE_LOST, game.state);
         Phone.resume();
         for (int i = 0; i < 100 && game.state != PribeVio.PLAYING; i++) {
             Phone.frames(100);
         }
         assertEquals(PribeVio.PLAYING, game.state);
-        assertEquals(2, game.getMenu().timeLeft);
+        assertEquals(2, game.getState().lives);
     }
 
     @Test
     public void test2GameOverWithATieIsNoHiscore() throws InterruptedException {
         PribeVio game = newGamePaused();
-        game.getMenu().timeLeft = 0;
-        game.getMenu().score = 200;
+        game.getState().lives = 0;
+        game.getState().score = 200;
         miss(game);
         assertEquals(PribeVio.GAME_OVER, game.state);
         playUntil(MAIN_MENU);
@@ -70,8 +70,8 @@ public class LivesAndLevelsTest {
     @Test
     public void test3GameOverWithAHiscoreStoresTheName() throws InterruptedException {
         PribeVio game = newGamePaused();
-        game.getMenu().timeLeft = 0;
-        game.getMenu().score = 5000;
+        game.getState().lives = 0;
+        game.getState().score = 5000;
         miss(game);
         playUntil(NAME_ENTRY);
         Phone.press(Canvas.KEY_NUM8);
@@ -87,12 +87,12 @@ public class LivesAndLevelsTest {
     @Test
     public void test4ClearedLevelGivesPointsAndTheNextLevel() throws InterruptedException {
         PribeVio game = newGamePaused();
-        game.getLevel().remainingBricks = 0;
-        game.getLevel().onBrickBroken(0);
-        assertEquals(1, game.getMenu().getLevel());
-        assertEquals(10000, game.getMenu().getScore());
+        game.getBoard().remainingBricks = 0;
+        game.getBoard().onBrickBroken(0);
+        assertEquals(1, game.getState().getLevel());
+        assertEquals(10000, game.getState().getScore());
         assertEquals(PribeVio.LEVEL_COMPLETE, game.state);
-        assertTrue(game.getLevel().bricks[0][0][0] instanceof ToughBrick);
+        assertTrue(game.getBoard().bricks[0][0][0] instanceof ToughBrick);
         Phone.resume();
         for (int i = 0; i < 80 && game.state != PribeVio.PLAYING; i++) {
             Phone.frames(100);
@@ -103,10 +103,10 @@ public class LivesAndLevelsTest {
     @Test
     public void test5LastLevelEndsTheGameWithTheEndScreen() throws InterruptedException {
         PribeVio game = newGamePaused();
-        game.getMenu().setLevel(29);
-        game.getLevel().remainingBricks = 0;
-        game.getLevel().onBrickBroken(0);
-        assertEquals(0, game.getMenu().getLevel());
+        game.getState().setLevel(29);
+        game.getBoard().remainingBricks = 0;
+        game.getBoard().onBrickBroken(0);
+        assertEquals(0, game.getState().getLevel());
         assertEquals(PribeVio.LEVEL_FINISHED, game.state);
         playUntil(NAME_ENTRY);
         Phone.press(Canvas.KEY_NUM4);
@@ -134,14 +134,14 @@ public class LivesAndLevelsTest {
 
     @Test
     public void test7ScorePastTheThresholdGivesALife() {
-        GameState state = Phone.game.getMenu();
+        GameState state = Phone.game.getState();
         state.difficulty = 1;
         state.score = 0;
         state.scoreCheckpoint = 0;
-        int lives = state.timeLeft;
+        int lives = state.lives;
         state.addScore(GameState.scoreThresholds[1] - 1);
-        assertEquals(lives, state.timeLeft);
+        assertEquals(lives, state.lives);
         state.addScore(1);
-        assertEquals(lives + 1, state.timeLeft);
+        assertEquals(lives + 1, state.lives);
     }
 }

@@ -32,13 +32,13 @@ public class PlayTest {
 
     @Before
     public void level0() {
-        game.getMenu().setLevel(0);
-        game.getMenu().score = 0;
-        game.getMenu().difficulty = 1;
-        board = game.getLevel();
+        game.getState().setLevel(0);
+        game.getState().score = 0;
+        game.getState().difficulty = 1;
+        board = game.getBoard();
         board.restartLevel();
-        game.getPhysics().setPosition2(null);
-        ball = game.getBorderSprite();
+        game.getPaddle().setPosition2(null);
+        ball = game.getBall();
         ball.reset();
     }
 
@@ -57,7 +57,7 @@ public class PlayTest {
     @Test
     public void newGameLoadsLevelZeroAndPlays() {
         assertEquals(PribeVio.PLAYING, game.state);
-        assertEquals(0, game.getMenu().getLevel());
+        assertEquals(0, game.getState().getLevel());
         assertTrue(board.bricks[0][0][0] instanceof PlainBrick);
         assertTrue(board.bricks[0][1][3] instanceof SpawnBrick);
         assertTrue(board.remainingBricks > 0);
@@ -69,7 +69,7 @@ public class PlayTest {
         int bricks = board.remainingBricks;
         fly(-0.75f, 0.875f, -2.75f, 0, 0, -0.001f, 60);
         assertEquals(0, brick.getHits());
-        assertEquals(brick.getPoints(), game.getMenu().getScore());
+        assertEquals(brick.getPoints(), game.getState().getScore());
         assertTrue(velocity(2) > 0);
 
         Image screen = Image.createImage(176, 220);
@@ -84,9 +84,9 @@ public class PlayTest {
 
     @Test
     public void easyHalvesTheScore() {
-        game.getMenu().difficulty = 0;
+        game.getState().difficulty = 0;
         fly(-0.75f, 0.875f, -2.75f, 0, 0, -0.001f, 60);
-        assertEquals(board.bricks[0][0][0].getPoints() / 2, game.getMenu().getScore());
+        assertEquals(board.bricks[0][0][0].getPoints() / 2, game.getState().getScore());
     }
 
     @Test
@@ -123,12 +123,12 @@ public class PlayTest {
         fly(0.2f, 0, -0.05f, 0, 0, 0.001f, 10);
         assertTrue(velocity(2) < 0);
         assertTrue("steered toward the side it hit", velocity(0) > 0);
-        assertEquals(0, game.getMenu().getScore());
+        assertEquals(0, game.getState().getScore());
     }
 
     @Test
     public void paddleFollowsTheKeysAndStopsAtTheEdge() {
-        Paddle paddle = game.getPhysics();
+        Paddle paddle = game.getPaddle();
         game.onKey(1, Canvas.KEY_NUM9);
         for (int t = 0; t <= 3000; t += 20) {
             paddle.applyMode(t, game.keyMask);
@@ -145,7 +145,7 @@ public class PlayTest {
 
     @Test
     public void toughBrickTakesFourHitsAndDampsTheBall() {
-        game.getMenu().setLevel(1);
+        game.getState().setLevel(1);
         board.restartLevel();
         Brick tough = board.bricks[0][0][0];
         assertTrue(tough instanceof ToughBrick);
@@ -156,12 +156,12 @@ public class PlayTest {
         assertEquals(0.5f, ball.getDamping(), 0.001f);
         fly(-0.75f, 0.875f, -2.75f, 0, 0, -0.001f, 60);
         assertEquals(0, tough.getHits());
-        assertEquals(3 * 500 + 1000, game.getMenu().getScore());
+        assertEquals(3 * 500 + 1000, game.getState().getScore());
     }
 
     @Test
     public void bombHitsItsNeighboursInItsLayer() {
-        game.getMenu().setLevel(2);
+        game.getState().setLevel(2);
         board.restartLevel();
         Brick bomb = board.bricks[0][2][2];
         assertTrue(bomb instanceof BombBrick);
@@ -185,6 +185,6 @@ public class PlayTest {
             }
         }
         assertEquals("two columns away", 1, board.bricks[0][0][0].getHits());
-        assertEquals(points, game.getMenu().getScore());
+        assertEquals(points, game.getState().getScore());
     }
 }

@@ -17,13 +17,13 @@ public class SaveLoadTest {
 
     private static float[] ballAt(PribeVio game) {
         float[] p = new float[3];
-        game.getBorderSprite().getPosition(p);
+        game.getBall().getPosition(p);
         return p;
     }
 
     private static void aimBall(PribeVio game) {
-        game.getBorderSprite().setPosition(new float[]{0, 0, -1});
-        game.getBorderSprite().setVelocity(new float[]{0, 0, -0.001f});
+        game.getBall().setPosition(new float[]{0, 0, -1});
+        game.getBall().setVelocity(new float[]{0, 0, -0.001f});
     }
 
     private static int bricks(Board board) {
@@ -41,14 +41,14 @@ public class SaveLoadTest {
     @Test
     public void savedGameLoadsBackAndANewGameStartsFresh() throws InterruptedException {
         PribeVio game = LivesAndLevelsTest.newGamePaused();
-        GameState state = game.getMenu();
+        GameState state = game.getState();
         state.difficulty = 2;
         state.setLevel(4);
-        game.getLevel().restartLevel();
-        game.getLevel().removeBrick(game.getLevel().bricks[0][0][0]);
+        game.getBoard().restartLevel();
+        game.getBoard().removeBrick(game.getBoard().bricks[0][0][0]);
         state.score = 12345;
-        state.timeLeft = 2;
-        int bricks = bricks(game.getLevel());
+        state.lives = 2;
+        int bricks = bricks(game.getBoard());
 
         Phone.press(Canvas.KEY_NUM5);
         Phone.frames(4000);
@@ -56,7 +56,7 @@ public class SaveLoadTest {
 
         Phone.newGame();
         assertEquals(0, state.getScore());
-        assertNotNull(game.getLevel().bricks[0][0][0]);
+        assertNotNull(game.getBoard().bricks[0][0][0]);
         Phone.toMainMenu();
         Phone.press(Canvas.KEY_NUM5);
         Phone.press(Canvas.KEY_NUM8);
@@ -64,14 +64,14 @@ public class SaveLoadTest {
         assertEquals(2, state.getDifficulty());
         assertEquals(4, state.getLevel());
         assertEquals(12345, state.getScore());
-        assertEquals(2, state.timeLeft);
-        assertNull(game.getLevel().bricks[0][0][0]);
-        assertEquals(bricks, bricks(game.getLevel()));
+        assertEquals(2, state.lives);
+        assertNull(game.getBoard().bricks[0][0][0]);
+        assertEquals(bricks, bricks(game.getBoard()));
 
         Phone.newGame();
         assertEquals(0, state.getLevel());
-        assertEquals(3, state.timeLeft);
-        assertNotNull(game.getLevel().bricks[0][0][0]);
+        assertEquals(3, state.lives);
+        assertNotNull(game.getBoard().bricks[0][0][0]);
     }
 
     @Test

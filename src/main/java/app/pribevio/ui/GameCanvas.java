@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas {
     }
 
     final void setLevel(int level) {
-        game.getMenu().difficulty = level;
+        game.getState().difficulty = level;
     }
 
     protected final void paint(Graphics g) {
@@ -124,7 +124,6 @@ public class GameCanvas extends Canvas {
                     game.reloadLevel();
                 } else {
                     game.ensureLevel();
-                    game.getMenu();
                     game.startNewGame(0);
                 }
                 controller.helpLoaded = false;
@@ -136,7 +135,7 @@ public class GameCanvas extends Canvas {
             // Game over hands the score to the controller and switches to the restart scene for
             // one frame.
             if (game.returnToMenu) {
-                controller.score = game.getMenu().getScore();
+                controller.score = game.getState().getScore();
                 controller.setScene(controller.sceneRestart);
 
                 game.returnToMenu = false;

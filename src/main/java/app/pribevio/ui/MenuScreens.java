@@ -638,9 +638,9 @@ public class MenuScreens {
                     soundIndex = 1;
                 }
                 if (soundIndex == 1) {
-                    gameHost.game.gameData.enabled = true;
+                    gameHost.game.sound.enabled = true;
                 } else {
-                    gameHost.game.gameData.enabled = false;
+                    gameHost.game.sound.enabled = false;
                 }
             }
             if (menuCursor == 2) {
@@ -1051,8 +1051,8 @@ public class MenuScreens {
                 }
                 bytes = null;
                 dataInputStream = null;
-                levelIndex = gameHost.game.getMenu().getDifficulty();
-                if (gameHost.game.gameData.enabled) {
+                levelIndex = gameHost.game.getState().getDifficulty();
+                if (gameHost.game.sound.enabled) {
                     soundIndex = 1;
                 } else {
                     soundIndex = 0;

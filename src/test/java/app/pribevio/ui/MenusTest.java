@@ -32,19 +32,19 @@ public class MenusTest {
         choose(1);
         choose(1);
         assertEquals(Phone.menus.sceneMainMenu, Phone.scene());
-        assertEquals(2, Phone.game.getMenu().getDifficulty());
-        assertFalse(Phone.game.gameData.enabled);
+        assertEquals(2, Phone.game.getState().getDifficulty());
+        assertFalse(Phone.game.sound.enabled);
         assertEquals(1, Phone.game.vibration);
 
         // what the next start finds: the defaults, then the stored options
-        Phone.game.getMenu().difficulty = 1;
-        Phone.game.gameData.enabled = true;
+        Phone.game.getState().difficulty = 1;
+        Phone.game.sound.enabled = true;
         Phone.game.vibration = 0;
         Phone.menus.levelIndex = 1;
         assertEquals(0, Phone.menus.loadOptions());
-        assertEquals(2, Phone.game.getMenu().getDifficulty());
+        assertEquals(2, Phone.game.getState().getDifficulty());
         assertEquals(2, Phone.menus.levelIndex);
-        assertFalse(Phone.game.gameData.enabled);
+        assertFalse(Phone.game.sound.enabled);
         assertEquals(0, Phone.menus.soundIndex);
         assertEquals(1, Phone.game.vibration);
     }

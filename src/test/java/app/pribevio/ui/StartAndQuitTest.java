@@ -31,6 +31,6 @@ public class StartAndQuitTest {
             Phone.press(Canvas.KEY_NUM8);
         }
         Phone.press(Canvas.KEY_NUM5);
-        assertNull(Phone.game.getMenu());
+        assertNull(Phone.game.getState());
     }
 }
