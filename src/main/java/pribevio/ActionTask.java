@@ -5,14 +5,14 @@ import java.util.TimerTask;
 public class ActionTask extends TimerTask
 {
   protected int action;
-  private final ItemSpawner game;
+  private final ItemSpawner spawner;
   
   /**
    * Action codes are fixed; an unlisted code does nothing but still cancels the task.
    */
-  ActionTask(ItemSpawner game,int action)
+  ActionTask(ItemSpawner spawner, int action)
   {
-    this.game = game;
+    this.spawner = spawner;
     this.action = action;
   }
   
@@ -21,48 +21,48 @@ public class ActionTask extends TimerTask
     switch (this.action)
     {
     case 2: 
-      this.game.game.getPaddle().levelUp();
+      this.spawner.game.getPaddle().levelUp();
       break;
     case 3: 
-      this.game.game.getBall().render();
+      this.spawner.game.getBall().release();
       break;
     case 4: 
-      this.game.game.getBall().scaleVelocity();
+      this.spawner.game.getBall().scaleVelocity();
       break;
     case 5: 
-      this.game.game.getBall().setPaused(false);
+      this.spawner.game.getBall().setPaused(false);
       break;
     case 6: 
-      this.game.game.getPaddle().setSkin(0);
-      this.game.game.getGun().disable();
+      this.spawner.game.getPaddle().setSkin(0);
+      this.spawner.game.getGun().disable();
       break;
     case 7: 
     case 14: 
-      this.game.game.getBall().setDamping((byte)0);
+      this.spawner.game.getBall().setDamping((byte)0);
       break;
     case 8: 
-      this.game.game.getPaddle().levelDown();
+      this.spawner.game.getPaddle().levelDown();
       break;
     case 9: 
-      this.game.game.getBall().increaseLevel();
+      this.spawner.game.getBall().increaseLevel();
       break;
     case 10: 
-      this.game.game.getBall().normalizeVelocity();
+      this.spawner.game.getBall().normalizeVelocity();
       break;
     case 11: 
-      this.game.game.getState().nextLevel();
+      this.spawner.game.getState().nextLevel();
       break;
     case 12: 
-      this.game.game.getBall().resetLevel();
+      this.spawner.game.getBall().resetLevel();
       break;
     case 13: 
-      this.game.game.getPaddle().reset();
+      this.spawner.game.getPaddle().reset();
       break;
     case 15: 
-      this.game.game.getPaddle().setSkin(0);
+      this.spawner.game.getPaddle().setSkin(0);
       break;
     case 16: 
-      this.game.game.getPaddle().setSkin(0);
+      this.spawner.game.getPaddle().setSkin(0);
     }
     // Cancelling here makes every task run once, even when scheduled at a fixed rate.
     cancel();

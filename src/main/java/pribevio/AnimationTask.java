@@ -16,23 +16,23 @@ public class AnimationTask extends TimerTask {
   public final void run() {
     // running tracks phase: brighten until it reports the end, then switch to dimming, and the
     // reverse.
-    if (this.owner.running) {
+    if (this.owner.brightening) {
       if (!this.owner.game.getIndicator().brighten()) {
-        this.owner.running = false;
+        this.owner.brightening = false;
         this.owner.game.getIndicator().dim();
       }
     }
     else if (!this.owner.game.getIndicator().dim()) {
-      this.owner.running = true;
+      this.owner.brightening = true;
       this.owner.game.getIndicator().brighten();
     }
 
     // Blinking keeps a one-second chain of tasks; when it stops, the chain ends and the indicator
     // is restored.
     if (this.owner.game.getIndicator().blinking) {
-      this.owner.explodeTask = null;
-      this.owner.explodeTask = new AnimationTask(owner);
-      this.owner.timer.schedule(this.owner.explodeTask, 1000L);
+      this.owner.blinkTask = null;
+      this.owner.blinkTask = new AnimationTask(owner);
+      this.owner.timer.schedule(this.owner.blinkTask, 1000L);
     }
     else {
       this.owner.game.getIndicator().restore();

@@ -31,13 +31,13 @@ public class Ball extends Body
 	/**
 	 * The marker drawn on the side walls and on the top and bottom walls, one size per depth step.
 	 */
-	static Image[] expFrames;
-	static Image[] gipFrames;
+	static Image[] sideWallFrames;
+	static Image[] topWallFrames;
 
 	public boolean primary = true;
 	public boolean visible;
 	public boolean stuck;
-	public boolean stateSaved;
+	public boolean pulsing;
 	public boolean blinking;
 	protected boolean paused;
 	protected byte damping;
@@ -73,8 +73,8 @@ public class Ball extends Body
 			images[i] = Image.createImage(strip, i * size, 0, size, size, 0);
 		}
 		Bitmap marker = new Bitmap(images[0]);
-		expFrames = new Image[41];
-		gipFrames = new Image[41];
+		sideWallFrames = new Image[41];
+		topWallFrames = new Image[41];
 		float[] p = new float[3];
 		Body probe = new Body(game, width, height, p);
 		for (int i = 0; i < 41; i++)
@@ -82,8 +82,8 @@ public class Ball extends Body
 			p[2] = -(i + 5) / 15.0F;
 			probe.setPosition(p);
 			int s = Math.max(3, probe.getProjY());
-			expFrames[i] = AreaScaler.resize(marker, s / 3, s).createImage(true);
-			gipFrames[i] = AreaScaler.resize(marker, s, s / 3).createImage(true);
+			sideWallFrames[i] = AreaScaler.resize(marker, s / 3, s).createImage(true);
+			topWallFrames[i] = AreaScaler.resize(marker, s, s / 3).createImage(true);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class Ball extends Body
 	/**
 	 * Lets a ball that the paddle holds go into the room.
 	 */
-	public final void render()
+	public final void release()
 	{
 		stuck = false;
 		visible = false;
@@ -285,7 +285,7 @@ public class Ball extends Body
 
 	public final void resetLevel()
 	{
-		stateSaved = false;
+		pulsing = false;
 		setLevel(1);
 	}
 

@@ -4,47 +4,47 @@ import java.util.TimerTask;
 
 public class ClockTask extends TimerTask
 {
-	private final ItemSpawner board;
+	private final ItemSpawner spawner;
 
-	protected ClockTask(ItemSpawner board)
+	protected ClockTask(ItemSpawner spawner)
 	{
 		super();
 
-		this.board = board;
+		this.spawner = spawner;
 	}
 
 	// switches the ball between two levels once a second
 	public final void run()
 	{
-		if (board.enabled)
+		if (spawner.growing)
 		{
-			if (!board.game.getBall().decreaseLevel())
+			if (!spawner.game.getBall().decreaseLevel())
 			{
-				board.enabled = false;
-				board.game.getBall().increaseLevel();
+				spawner.growing = false;
+				spawner.game.getBall().increaseLevel();
 			}
 		}
 		else
 		{
-			if (!board.game.getBall().increaseLevel())
+			if (!spawner.game.getBall().increaseLevel())
 			{
-				board.enabled = true;
-				board.game.getBall().decreaseLevel();
+				spawner.growing = true;
+				spawner.game.getBall().decreaseLevel();
 			}
 		}
 
-		// The task keeps rescheduling itself only while the ball's state stays saved; otherwise
+		// The task keeps rescheduling itself only while the ball keeps pulsing; otherwise
 		// the ball's level is reset and the cycle ends.
-		if (board.game.getBall().stateSaved)
+		if (spawner.game.getBall().pulsing)
 		{
 			// reschedule for the next second
-			board.shrinkTask = null;
-			board.shrinkTask = new ClockTask(board);
-			board.timer.schedule(board.shrinkTask, 1000);
+			spawner.pulseTask = null;
+			spawner.pulseTask = new ClockTask(spawner);
+			spawner.timer.schedule(spawner.pulseTask, 1000);
 		}
 		else
 		{
-			board.game.getBall().resetLevel();
+			spawner.game.getBall().resetLevel();
 		}
 	}
 }

@@ -18,13 +18,13 @@ public class ItemSpawner
 	/**
 	 * The blinking phase of AnimationTask, true while it brightens.
 	 */
-	boolean running;
+	boolean brightening;
 	/**
 	 * The pulsing phase of ClockTask, true while the ball grows (decreaseLevel: level 0 is the biggest).
 	 */
-	boolean enabled;
-	TimerTask explodeTask;
-	TimerTask shrinkTask;
+	boolean growing;
+	TimerTask blinkTask;
+	TimerTask pulseTask;
 	protected Coin[] slots = new Coin[4];
 	protected int lastTime;
 
@@ -67,10 +67,10 @@ public class ItemSpawner
 		}
 		timer.cancel();
 		timer = new Timer();
-		explodeTask = null;
-		shrinkTask = null;
-		running = false;
-		enabled = false;
+		blinkTask = null;
+		pulseTask = null;
+		brightening = false;
+		growing = false;
 		if (game.getPaddle().saved)
 		{
 			game.getPaddle().reset();
@@ -158,8 +158,8 @@ public class ItemSpawner
 			break;
 		case 8:
 			ball.setPaused(true);
-			explodeTask = new AnimationTask(this);
-			timer.schedule(explodeTask, 1000);
+			blinkTask = new AnimationTask(this);
+			timer.schedule(blinkTask, 1000);
 			end(5, EFFECT_TIME);
 			break;
 		case 9:
@@ -175,9 +175,9 @@ public class ItemSpawner
 			end(9, EFFECT_TIME);
 			break;
 		case 12:
-			ball.stateSaved = true;
-			shrinkTask = new ClockTask(this);
-			timer.schedule(shrinkTask, 1000);
+			ball.pulsing = true;
+			pulseTask = new ClockTask(this);
+			timer.schedule(pulseTask, 1000);
 			end(12, EFFECT_TIME);
 			break;
 		case 13:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class Sprite extends Body {
 	
-	protected Ball		animation;
+	protected Ball		ball;
 	/**
 	 * Holds 41 slots to match the frame index range 0..40 clamped in paint.
 	 */
@@ -13,19 +13,19 @@ public class Sprite extends Body {
 	protected Image impImage = null;
 	byte kind;
 	
-	float speed;
+	float sign;
 	protected float baseX;
 	
-	Sprite(PribeVio game, byte mode, float[] pos, byte kind, float speed, boolean second) {
+	Sprite(PribeVio game, byte mode, float[] pos, byte kind, float sign, boolean second) {
 		super(game, Ball.SCALES[mode][0] * Ball.SIZE_SCALE[0], Ball.SCALES[mode][1] * Ball.SIZE_SCALE[1], pos);
 		baseX = Ball.SCALES[mode][0] * Ball.SIZE_SCALE[0];
 		
-		if (second) this.animation = Balls.getSecond();
-		else this.animation = Balls.getFirst();
+		if (second) this.ball = Balls.getSecond();
+		else this.ball = Balls.getFirst();
 		this.kind = kind;
-		this.speed = speed;
+		this.sign = sign;
 		
-		// Kind 2 draws a fixed loaded image instead of animation frames.
+		// Kind 2 draws a fixed loaded image instead of the ball's marker frames.
 		if (this.kind == 2) {
 			this.impImage = PribeVio.loadImage("/texs/imp.png");
 		}
@@ -35,31 +35,30 @@ public class Sprite extends Body {
 		update();
 		if (kind != 2) {
 			
-			// The first five animation steps map to frame 0; the index is clamped to 0..40 so any
+			// The ball's first five depth steps map to frame 0; the index is clamped to 0..40 so any
 			// step count is safe.
-			int ind = animation.getStep()-5;
+			int ind = ball.getStep()-5;
 			if (ind < 0) ind = 0;
 			if (ind > 40) ind = 40;
 			switch (kind) {
 			case 0:
-				g.drawImage(animation.expFrames[ind], corners[0][0], corners[0][1], 0);
+				g.drawImage(ball.sideWallFrames[ind], corners[0][0], corners[0][1], 0);
 				break;
 			case 1:
-				g.drawImage(animation.gipFrames[ind], corners[0][0], corners[0][1], 0);
+				g.drawImage(ball.topWallFrames[ind], corners[0][0], corners[0][1], 0);
 				break;
 			}
 		} else {
-			int ind = projX * 2 / 3;
 			g.setColor(0xffffff);
 			g.drawImage(impImage, corners[0][0], corners[0][1], 0);
 		}
 	}
 	
 	private final void update() {
-		// Follows the shared animation position, then overrides the axis at index kind with this
-		// sprite's speed, so kind must stay a valid translation index.
-		animation.copyTranslation(translation);
-		translation[kind] = speed;
+		// Follows the shared ball position, then overrides the axis at index kind with this
+		// sprite's wall, at sign, so kind must stay a valid translation index.
+		ball.copyTranslation(translation);
+		translation[kind] = sign;
 		updateTransform();
 		switch (kind) {
 		case 2:

@@ -183,7 +183,7 @@ public class ItemsTest {
     @Test
     public void pulsingAndBlinkingRunOnTheTimer() throws InterruptedException {
         catchItem(12);
-        assertTrue(ball.stateSaved);
+        assertTrue(ball.pulsing);
         catchItem(8);
         Thread.sleep(1300);
         assertEquals(2, ball.level);
