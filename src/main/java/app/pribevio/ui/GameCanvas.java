@@ -61,7 +61,7 @@ public class GameCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        if ((controller.sceneId == controller.sceneLoadGame) && !controller.paused) {
+        if ((controller.sceneId == controller.sceneGame) && !controller.paused) {
             // Key code -7 is always sent to the menu controller as 120, even during play.
             if (keyCode == -7) {
                 controller.setKeyDown(120);
@@ -82,7 +82,7 @@ public class GameCanvas extends Canvas {
     }
 
     public final void keyReleased(int keyCode) {
-        if ((controller.sceneId == controller.sceneLoadGame) && !controller.paused) {
+        if ((controller.sceneId == controller.sceneGame) && !controller.paused) {
             if (keyCode == -7) {
                 controller.setKeyUp(120);
             } else {
@@ -113,12 +113,12 @@ public class GameCanvas extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        if (controller.sceneId == controller.sceneLoadGame) {
-            if (controller.helpLoaded) {
+        if (controller.sceneId == controller.sceneGame) {
+            if (controller.gameEntered) {
                 // The first frame after loading either restores the saved state or starts a new
                 // game at level 0.
-                if (controller.loadFlag) {
-                    controller.loadFlag = false;
+                if (controller.loadSavedGame) {
+                    controller.loadSavedGame = false;
                     game.ensureLevel();
                     controller.pauseMenu.loadState();
                     game.reloadLevel();
@@ -126,20 +126,20 @@ public class GameCanvas extends Canvas {
                     game.ensureLevel();
                     game.startNewGame(0);
                 }
-                controller.helpLoaded = false;
-                game.state = 0;
-            } else if (game.state == 0) {
-                game.state = 2;
+                controller.gameEntered = false;
+                game.state = PribeVio.MAIN_MENU;
+            } else if (game.state == PribeVio.MAIN_MENU) {
+                game.state = PribeVio.READY;
             }
 
-            // Game over hands the score to the controller and switches to the restart scene for
+            // Game over hands the score to the controller and switches to the hiscore check for
             // one frame.
             if (game.returnToMenu) {
                 controller.score = game.getState().getScore();
-                controller.setScene(controller.sceneRestart);
+                controller.setScene(controller.sceneCheckHiscore);
 
                 game.returnToMenu = false;
-                game.state = 0;
+                game.state = PribeVio.MAIN_MENU;
             } else {
 
                 if (!paused) {

@@ -42,7 +42,6 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
         int nameIndex = 4;
         byte[] buffer = new byte[100];
 
-        int record = 0;
 
         try {
             // Enumerates in comparator order, lowest score first, so the walk fills the table from
@@ -87,7 +86,6 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
     private void readRecords(RecordEnumeration re) {
         int nameIndex = 4;
         byte[] buffer = new byte[100];
-        int record = 0;
 
         try {
             while (re.hasNextElement()) {
@@ -167,7 +165,6 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
     }
 
     public final void clearRecords() {
-        int numRecords = 0;
 
         try {
             RecordEnumeration re = recStore.enumerateRecords(null, null, false);
@@ -178,7 +175,6 @@ public class HiscoreStore implements RecordFilter, RecordComparator {
                 // Deleting during a non-tracking enumeration is fine because the enumeration was
                 // built before the deletes.
                 recStore.deleteRecord(nextRecord);
-                numRecords++;
             }
         } catch (RecordStoreException rse) {
         }

@@ -24,10 +24,10 @@ public class MenuScreens {
      * one leaves the screen undrawn.
      */
     final int sceneReserved4 = 4;
-    final int sceneLoadGame = 5;
+    final int sceneGame = 5;
     final int sceneReserved6 = 6;
     final int sceneReserved7 = 7;
-    final int sceneRestart = 8;
+    final int sceneCheckHiscore = 8;
     final int sceneHiscore = 9;
     final int sceneHelp = 10;
     final int sceneCredits = 11;
@@ -76,8 +76,8 @@ public class MenuScreens {
     long lastCreditTime;
     int creditIndex;
     Image creditImage;
-    boolean loadFlag;
-    boolean helpLoaded = false;
+    boolean loadSavedGame;
+    boolean gameEntered = false;
     int nameCursor;
     GameCanvas gameHost;
     PauseMenu pauseMenu;
@@ -128,7 +128,7 @@ public class MenuScreens {
     public final void setScene(int newSceneId) {
         int oldSceneId;
         // sceneId is -1 before the first scene, set by initGame, so no leave handler runs for it.
-        if (sceneId != -1 && !exitingScene) {
+        if (sceneId != sceneNone && !exitingScene) {
             exitingScene = true;
             oldSceneId = sceneId;
             switch (oldSceneId) {
@@ -250,7 +250,7 @@ public class MenuScreens {
     }
 
     public final void showSplash() {
-        setScene(0);
+        setScene(sceneSplash);
     }
 
     /**
@@ -290,8 +290,8 @@ public class MenuScreens {
         }
         graphics.setColor(0, 0, 0);
         graphics.drawString(pressAnyKeyLabel, gameHost.getWidth() / 2 - font.stringWidth(pressAnyKeyLabel) / 2, 170, 20);
-        if (isKeyPressed(999)) {
-            setScene(1);
+        if (isKeyPressed(anyKey)) {
+            setScene(sceneMainMenu);
         }
     }
 
@@ -405,7 +405,7 @@ public class MenuScreens {
                     hiscoreStore.addHiscore(hiscoreScores[entryIndex], hiscoreNames[entryIndex]);
                 } catch (Exception e) {
                 }
-                setScene(1);
+                setScene(sceneMainMenu);
             }
         }
     }
@@ -424,7 +424,7 @@ public class MenuScreens {
                 gameHost.game.resetTiming = true;
             }
             if (choice == 2) {
-                setScene(1);
+                setScene(sceneMainMenu);
             }
             return;
         }
@@ -444,10 +444,10 @@ public class MenuScreens {
     public final void checkHiscore() {
         int lowestScore = new HiscoreStore().loadScores();
         if (score > lowestScore) {
-            setScene(13);
+            setScene(sceneNameEntry);
             return;
         }
-        setScene(1);
+        setScene(sceneMainMenu);
     }
 
     /**
@@ -498,7 +498,7 @@ public class MenuScreens {
         graphics.setClip(0, 0, gameHost.getWidth(), gameHost.getHeight());
         graphics.drawString(backLabel, gameHost.getWidth() - 1, 169, 24);
         if (isKeyPressed(120)) {
-            setScene(1);
+            setScene(sceneMainMenu);
         }
     }
 
@@ -518,8 +518,8 @@ public class MenuScreens {
         } catch (Exception e) {
         }
         graphics.drawString(pressAnyKeyLabel, gameHost.getWidth() / 2 - font.stringWidth(pressAnyKeyLabel) / 2, 170, 20);
-        if (isKeyPressed(999)) {
-            setScene(1);
+        if (isKeyPressed(anyKey)) {
+            setScene(sceneMainMenu);
         }
     }
 
@@ -568,19 +568,19 @@ public class MenuScreens {
         if (isKeyPressed(53) || isKeyPressed(8)) {
             switch (menuCursor) {
                 case 0:
-                    setScene(14);
+                    setScene(sceneGameMenu);
                     break;
                 case 1:
-                    setScene(3);
+                    setScene(sceneOptions);
                     break;
                 case 2:
-                    setScene(10);
+                    setScene(sceneHelp);
                     break;
                 case 3:
-                    setScene(9);
+                    setScene(sceneHiscore);
                     break;
                 case 4:
-                    setScene(11);
+                    setScene(sceneCredits);
                     break;
                 case 5:
                     try {
@@ -651,16 +651,16 @@ public class MenuScreens {
                 }
             }
             if (menuCursor == 3) {
-                setScene(1);
+                setScene(sceneMainMenu);
             }
         }
         if (isKeyPressed(120)) {
-            setScene(1);
+            setScene(sceneMainMenu);
         }
     }
 
     /**
-     * Three entries. loadFlag records whether the game scene should start fresh or from saved
+     * Three entries. loadSavedGame records whether the game scene should start fresh or from saved
      * state. It is set before setScene so enterGame can see it.
      */
     public final void drawGameMenu() {
@@ -689,15 +689,15 @@ public class MenuScreens {
         if (isKeyPressed(53) || isKeyPressed(8)) {
             switch (menuCursor) {
                 case 0:
-                    loadFlag = false;
-                    setScene(5);
+                    loadSavedGame = false;
+                    setScene(sceneGame);
                     break;
                 case 1:
-                    loadFlag = true;
-                    setScene(5);
+                    loadSavedGame = true;
+                    setScene(sceneGame);
                     break;
                 case 2:
-                    setScene(1);
+                    setScene(sceneMainMenu);
                     break;
             }
         }
@@ -750,9 +750,9 @@ public class MenuScreens {
                     (int) (System.currentTimeMillis() % 255L));
             graphics.drawString(pressAnyKeyLabel, x, y, 20);
         }
-        if (loadingState == 1 && isKeyPressed(999) && gameHost.isGameRunning()) {
-            setScene(1);
-        } else if (loadingState != 1 && System.currentTimeMillis() - lastCreditTime > 2000L || isKeyPressed(999)) {
+        if (loadingState == 1 && isKeyPressed(anyKey) && gameHost.isGameRunning()) {
+            setScene(sceneMainMenu);
+        } else if (loadingState != 1 && System.currentTimeMillis() - lastCreditTime > 2000L || isKeyPressed(anyKey)) {
             try {
                 preloadImage = null;
                 mascotImage = null;
@@ -862,7 +862,7 @@ public class MenuScreens {
         System.out.println(new StringBuffer().append("n_scoreNames[i]=").append(hiscoreNames[entryIndex]).toString());
         if (i == 5) {
             System.out.println("not a hiscore");
-            setScene(1);
+            setScene(sceneMainMenu);
         }
     }
 
@@ -881,7 +881,7 @@ public class MenuScreens {
             graphics.setColor(255, 255, 255);
             graphics.drawString(loadingLabel, (176 - font.stringWidth(loadingLabel)) / 2, (220 - font.getHeight()) / 2, 0);
         }
-        helpLoaded = true;
+        gameEntered = true;
         paused = false;
         gameHost.paused = paused;
     }
@@ -980,12 +980,12 @@ public class MenuScreens {
      * Sets sceneId to -1 so the first setScene skips the leave step. It then enters the splash.
      */
     public final void initGame() {
-        sceneId = -1;
+        sceneId = sceneNone;
         exitingScene = false;
         sceneChanging = false;
         titleFont = Font.getFont(0, 0, 8);
         pauseMenu = new PauseMenu(this);
-        pauseMenu.setStoreName("PRIBEVIO");
+        pauseMenu.setStoreName(storeName);
         showSplash();
     }
 
@@ -1036,7 +1036,7 @@ public class MenuScreens {
     public final int loadOptions() {
         try {
             RecordStore recordStore = RecordStore.openRecordStore("WALLBALLOPTIONS", true);
-            if (recordStore.getNextRecordID() == 2) {
+            if (recordStore.getNextRecordID() == optionsNextRecordId) {
                 byte[] bytes = recordStore.getRecord(1);
                 DataInputStream dataInputStream = null;
                 // If the record is empty, a null stream is passed on, and any resulting exception
@@ -1152,7 +1152,6 @@ public class MenuScreens {
      * fails, or 0 on success. On the serialise failure the store is not closed.
      */
     public final int saveOptions() {
-        Object o = null;
         try {
             RecordStore recordStore = RecordStore.openRecordStore("WALLBALLOPTIONS", true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1163,13 +1162,12 @@ public class MenuScreens {
                 return 2;
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            if (recordStore.getNextRecordID() == 2) {
+            if (recordStore.getNextRecordID() == optionsNextRecordId) {
                 recordStore.setRecord(1, byteArray, 0, byteArray.length);
             } else {
                 recordStore.addRecord(byteArray, 0, byteArray.length);
             }
             recordStore.closeRecordStore();
-            o = null;
             byteArrayOutputStream = null;
             dataOutputStream = null;
         } catch (RecordStoreException e) {
@@ -1184,7 +1182,7 @@ public class MenuScreens {
      */
     public final void resumeGraphics() {
         graphics = pauseMenu.getBufferGraphics();
-        pauseMenu.setStoreName("PRIBEVIO");
+        pauseMenu.setStoreName(storeName);
         graphics.setClip(0, 0, gameHost.getWidth(), gameHost.getHeight());
         gameHost.game.setGraphics(graphics);
     }
@@ -1211,7 +1209,7 @@ public class MenuScreens {
      * (5) is active. Clears sceneChanging, so a later setScene call can enter a new scene again.
      */
     public final boolean paint(Graphics graphics2) {
-        if (graphics2 == null && sceneId == 5 || graphics2 != null) {
+        if (graphics2 == null && sceneId == sceneGame || graphics2 != null) {
             graphics = graphics2;
             sceneChanging = false;
             switch (sceneId) {

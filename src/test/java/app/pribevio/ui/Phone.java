@@ -66,7 +66,7 @@ public class Phone {
             if (i == 100) {
                 throw new AssertionError("no main menu from scene " + scene());
             }
-            if (scene() == menus.sceneLoadGame) {
+            if (scene() == menus.sceneGame) {
                 canvas.pauseGame();
                 press(Canvas.KEY_NUM8);
                 press(Canvas.KEY_NUM8);
