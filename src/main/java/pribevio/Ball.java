@@ -42,7 +42,7 @@ public class Ball extends Body
 	protected boolean paused;
 	protected byte damping;
 	protected int level;
-	protected int color;
+	protected int baseColor;
 	protected int shade;
 
 	Ball(PribeVio game, byte mode, float[] pos, Ball other)
@@ -89,7 +89,7 @@ public class Ball extends Body
 
 	public final void setColor(int color)
 	{
-		this.color = color;
+		this.baseColor = color;
 		restore();
 	}
 
@@ -203,7 +203,7 @@ public class Ball extends Body
 
 	public final void paint(Graphics g)
 	{
-		g.setColor(layer);
+		g.setColor(color);
 		g.fillArc(corners[0][0], corners[0][1], projX, projX, 0, 360);
 	}
 
@@ -325,7 +325,7 @@ public class Ball extends Body
 			return false;
 		}
 		shade--;
-		layer = AlphaScaler.scaleAlpha(color, 256 - shade * 48);
+		color = AlphaScaler.scaleAlpha(baseColor, 256 - shade * 48);
 		return true;
 	}
 
@@ -336,13 +336,13 @@ public class Ball extends Body
 			return false;
 		}
 		shade++;
-		layer = AlphaScaler.scaleAlpha(color, 256 - shade * 48);
+		color = AlphaScaler.scaleAlpha(baseColor, 256 - shade * 48);
 		return true;
 	}
 
 	public final void restore()
 	{
 		shade = 0;
-		layer = color;
+		color = baseColor;
 	}
 }

@@ -55,7 +55,7 @@ public class Ball2 extends Body
 
 		// Zeichne einen Kreis
 		projY = projX;
-		g.setColor(layer);
+		g.setColor(color);
 		g.fillArc(corners[0][0], corners[0][1], projX, projY, 0, 360);
 
 	}
@@ -81,12 +81,10 @@ public class Ball2 extends Body
 		return false;
 	}
 
-	public final boolean reachedBottom(WallMesh bb)
+	public final boolean reachedBackWall(WallMesh bb)
 	{
-		int axis = 0;
-
 		// moving in -z direction and reached z = -3
-		if (velocity[axis + 2] < 0.f && translation[axis + 2] <= -3.f)
+		if (velocity[2] < 0.f && translation[2] <= -3.f)
 		{
 			return true;
 		}
@@ -136,7 +134,7 @@ public class Ball2 extends Body
 				translation[i] += dt * velocity[i];
 			}
 
-			if (reachedBottom(game.getSceneBuilder()))
+			if (reachedBackWall(game.getSceneBuilder()))
 				return true;
 
 			// check for collisions with bricks

@@ -93,12 +93,10 @@ public class Board
 		this.game = game;
 		spawner = new ObjectPool(this.game);
 
-		this.game.getSceneBuilder();
 		// The two sizes are taken from the grid constants: 2 / 4 rows gives 0.5 wide and 2 / 8
 		// columns gives 0.25 high, so the grid spans 2 units each way.
-		brickWidth = 2.f / (float)NUM_ROWS;
-		this.game.getSceneBuilder();
-		brickHeight = 2.f / (float)NUM_COLUMNS;
+		brickWidth = 2.f / NUM_ROWS;
+		brickHeight = 2.f / NUM_COLUMNS;
 
 		// Cells must exist before reset() and computeLayout(), which write into them.
 		for (int layer = 0; layer < NUM_LAYERS; layer++)
@@ -583,14 +581,11 @@ public class Board
 
 		for (int i = 0; i < NUM_LAYERS; i++)
 		{
-			game.getSceneBuilder();
 			p[0] = -1.f + brickWidth / 2;
-			game.getSceneBuilder();
 			p[2] = -3.f + (i + 1) * rowSpacing;
 
 			for (int j = 0; j < NUM_ROWS; j++)
 			{
-				game.getSceneBuilder();
 				p[1] = 1.f - brickHeight / 2;
 
 				for (int k = 0; k < NUM_COLUMNS; k++)
@@ -713,7 +708,7 @@ public class Board
 		}
 	}
 
-	final void onBrickBroken(int time)
+	final void update(int time)
 	{
 		// The count can fall below zero, so it is clamped to 0 before the level advances.
 		if (remainingBricks <= 0)

@@ -22,7 +22,7 @@ public class Body extends Transformable
 	/**
 	 * The colour the body is painted with.
 	 */
-	protected int layer;
+	protected int color;
 
 	Body(PribeVio game, float width, float height, float[] pos)
 	{

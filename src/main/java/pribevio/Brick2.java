@@ -33,7 +33,7 @@ public class Brick2
     // cell in parent is empty or the grid ends there.
     if (vel[2] < 0.0F)
     {
-      if (this.tileX < 6)
+      if (this.tileX < Board.NUM_LAYERS - 1)
       {
         if (this.parent[(this.tileX + 1)][this.row][this.tileY] == null) {
           sideG = Math.abs(pos[2] - this.bounds.maxZ);
@@ -70,7 +70,7 @@ public class Brick2
         frontG = far;
       }
     }
-    else if (this.row < 3)
+    else if (this.row < Board.NUM_ROWS - 1)
     {
       if (this.parent[this.tileX][(this.row + 1)][this.tileY] == null) {
         frontG = Math.abs(pos[0] - this.bounds.maxX);
@@ -95,7 +95,7 @@ public class Brick2
         topG = far;
       }
     }
-    else if (this.tileY < 7)
+    else if (this.tileY < Board.NUM_COLUMNS - 1)
     {
       if (this.parent[this.tileX][this.row][(this.tileY + 1)] == null) {
         topG = Math.abs(pos[1] - this.bounds.minY);

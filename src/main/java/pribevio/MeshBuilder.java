@@ -64,7 +64,7 @@ public abstract class MeshBuilder extends Transformable {
    public final void initPositions(byte[] positionData, float scale) {
       this.positions = new VertexArray(this.vertexCount, 3, 1);
       this.positions.set(0, this.vertexCount, positionData);
-      this.vertexBuffer.setPositions(this.positions, scale, (float[])null);
+      this.vertexBuffer.setPositions(this.positions, scale, null);
    }
 
    /**
@@ -73,6 +73,6 @@ public abstract class MeshBuilder extends Transformable {
    public final void initTexCoords(byte[] texCoordData, float scale) {
       this.texCoords = new VertexArray(texCoordData.length / 2, 2, 1);
       this.texCoords.set(0, texCoordData.length / 2, texCoordData);
-      this.vertexBuffer.setTexCoords(0, this.texCoords, scale, (float[])null);
+      this.vertexBuffer.setTexCoords(0, this.texCoords, scale, null);
    }
 }

@@ -19,8 +19,6 @@ public class MovingBrick extends Brick2
 
 	boolean falling;
 
-	PribeVio game2;
-
 	public MovingBrick(PribeVio game, Brick[][][] bricks, int tileX, int row, int tileY, final Bounds bounds, Cell [] cells, SpriteSheet sheet, int variant)
 	{
 		super(game, bricks, tileX, row, tileY, bounds, cells, sheet);
@@ -36,19 +34,14 @@ public class MovingBrick extends Brick2
 
 		this.variant = variant;
 
-		this.game2 = game;
-
 		float [] p = position;
 
-		this.game2.getSceneBuilder();
 		// The centre is derived like computeLayout: row 0 gives x = -1 + 0.25 = -0.75.
 		p[0] = -1.f + this.row * Board.brickWidth + Board.brickWidth / 2;
-		this.game2.getSceneBuilder();
 		p[2] = -3.f + (this.tileX + 1) * Board.rowSpacing;
-		this.game2.getSceneBuilder();
 		p[1] = 1.f - this.tileY * Board.brickHeight - Board.brickHeight / 2;
 
-		body = new Body(this.game2, Board.brickWidth, Board.brickHeight, position);
+		body = new Body(game, Board.brickWidth, Board.brickHeight, position);
 
 		updateEdges();
 
@@ -75,7 +68,7 @@ public class MovingBrick extends Brick2
 	{
 		boolean result = super.bounceBall(body);
 
-		game2.getSound().playSound((byte) 5);
+		game.getSound().playSound((byte) 5);
 
 		return result;
 	}

@@ -9,12 +9,11 @@ public class ObjectPool {
    public int count;
    protected PribeVio game;
 
-   public ObjectPool(PribeVio game2) {
+   public ObjectPool(PribeVio game) {
       this.capacity = 8;
-      this.game = null;
-      this.slots = new MovingBrick[8];
+      this.slots = new MovingBrick[this.capacity];
       this.count = 0;
-      this.game = game2;
+      this.game = game;
    }
 
    /**
@@ -33,7 +32,7 @@ public class ObjectPool {
     * Returns the first free index, or -1 when all eight are taken.
     */
    final int findFreeSlot() {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          if (this.slots[i] == null) {
             return i;
          }
@@ -47,7 +46,7 @@ public class ObjectPool {
     * inclusive; the lowest matching slot wins.
     */
    public final Brick findAt(float[] position) {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          if (this.slots[i] != null
                  && (position[2] <= this.slots[i].position[2]
                  && position[2] >= this.slots[i].position[2] - Board.rowSpacing)
@@ -63,14 +62,14 @@ public class ObjectPool {
    }
 
    protected final void clearSlots() {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          this.slots[i] = null;
       }
 
    }
 
    final void updateAll(int millis) {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          if (this.slots[i] != null) {
             this.slots[i].update(millis);
          }
@@ -79,7 +78,7 @@ public class ObjectPool {
    }
 
    final void stepAll() {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          if (this.slots[i] != null) {
             this.slots[i].updateNeighbors();
          }
@@ -88,7 +87,7 @@ public class ObjectPool {
    }
 
    final void tickAll(int millis) {
-      for (int i = 0; i < 8; ++i) {//same work as stepAll; millis is not used
+      for (int i = 0; i < this.capacity; ++i) {//same work as stepAll; millis is not used
          if (this.slots[i] != null) {
             this.slots[i].updateNeighbors();
          }

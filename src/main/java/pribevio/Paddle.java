@@ -44,9 +44,9 @@ public class Paddle
    * The level argument only picks the initial body size; the paddle state always starts at level
    * 1.
    */
-  Paddle(PribeVio reference, byte level, float[] centerPosition)
+  Paddle(PribeVio game, byte level, float[] centerPosition)
   {
-    super(reference, 
+    super(game, 
       DRAW_SCALES[level][0] * BASE_SCALE[0], 
       DRAW_SCALES[level][1] * BASE_SCALE[1], 
       centerPosition);
@@ -104,7 +104,6 @@ public class Paddle
   protected final void loadImage()
   {
     Image img = PribeVio.loadImage(SKIN_PATHS[this.skinIndex]);
-    int h = img.getHeight();
     
     this.image = AreaScaler.resize(new Bitmap(img), IMAGE_SIZES[this.level][0], IMAGE_SIZES[this.level][1]).createImage(true);
     img = null;
@@ -154,7 +153,7 @@ public class Paddle
   }
   
   // keycode is a bit set: 1 up, 2 down, 4 left, 8 right
-  public final void applyMode(int millis, int keycode)
+  public final void update(int millis, int keycode)
   {
     // Only single directions and up or down combined with one side move; 256 and 512 leave motion
     // untouched, and any other combination such as left plus right stops the paddle.
@@ -251,7 +250,7 @@ public class Paddle
    * Also zeroes the third axis and forces level 1 and skin 0; a null position puts the paddle at
    * the origin.
    */
-  public final void setPosition2(float[] position)
+  public final void reset(float[] position)
   {
     float[] values = { 0.0F, 0.0F, 0.0F };
     for (int u = 0; u < 3; u++)

@@ -110,7 +110,7 @@ public class PribeVio extends MIDlet {
         itemSpawner.reset();
         gun.disable();
         ball.reset();
-        paddle.setPosition2(origin);
+        paddle.reset(origin);
     }
 
     final boolean createSecondBall() {
@@ -216,7 +216,7 @@ public class PribeVio extends MIDlet {
         g.drawString(s, x, y, 20);
     }
 
-    public final void drawCountdown(Graphics g, int n) {
+    public final void drawTheEnd(Graphics g, int n) {
         int digitCount;
         int digitWidth;
         int step;
@@ -262,11 +262,11 @@ public class PribeVio extends MIDlet {
                 }
             }
         }
-        for (int col = 0; col < 3; col++) {
-            for (int row = 0; row < 5; row++) {
+        for (int col = 0; col < digitCount; col++) {
+            for (int row = 0; row < digitWidth; row++) {
                 for (int i = 0; i < n; i++) {
-                    if (digits[col + 3][(i * 5) + row] == 1) {
-                        g.drawImage(img, 40 + (col * 30) + ((row * 1) * 5), 120 + ((i * 1) * 5), 0);
+                    if (digits[col + digitCount][(i * step) + row] == 1) {
+                        g.drawImage(img, 40 + (col * 30) + ((row * 1) * step), 120 + ((i * 1) * step), 0);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class PribeVio extends MIDlet {
         secondBall = null;
         itemSpawner.reset();
         gun.clear();
-        paddle.setPosition2(null);
+        paddle.reset(null);
         state = GAME_OVER;
     }
 
@@ -450,7 +450,7 @@ public class PribeVio extends MIDlet {
         clearSecondBall();
         itemSpawner.reset();
         gun.clear();
-        paddle.setPosition2(null);
+        paddle.reset(null);
     }
 
     public final void paint(Graphics g) {
@@ -572,9 +572,9 @@ public class PribeVio extends MIDlet {
                     returnToMenu = true;
                 } else {
                     if (System.currentTimeMillis() - stateStartTime > 700) {
-                        drawCountdown(g, 7);
+                        drawTheEnd(g, 7);
                     } else {
-                        drawCountdown(g, (int) (System.currentTimeMillis() - stateStartTime) / 100);
+                        drawTheEnd(g, (int) (System.currentTimeMillis() - stateStartTime) / 100);
                     }
                 }
                 break;
@@ -650,7 +650,7 @@ public class PribeVio extends MIDlet {
 
         }
         itemSpawner.update(timeMs);
-        board.onBrickBroken(timeMs);
+        board.update(timeMs);
 
         if (gun.isEnabled()) {
             if (keyMask == 0x8000) {
@@ -661,7 +661,7 @@ public class PribeVio extends MIDlet {
             gun.update(timeMs);
         }
 
-        paddle.applyMode(timeMs, keyMask);
+        paddle.update(timeMs, keyMask);
     }
 
     public final void startNewGame(int level) {
@@ -681,7 +681,7 @@ public class PribeVio extends MIDlet {
         itemSpawner.reset();
         gun.disable();
         ball.reset();
-        paddle.setPosition2(origin);
+        paddle.reset(origin);
     }
 
     public final void reloadLevel() {
@@ -691,7 +691,7 @@ public class PribeVio extends MIDlet {
         itemSpawner.reset();
         gun.disable();
         ball.reset();
-        paddle.setPosition2(origin);
+        paddle.reset(origin);
     }
 
     public final void writeState(DataOutputStream out) {
@@ -788,7 +788,7 @@ public class PribeVio extends MIDlet {
         secondBall = null;
         itemSpawner.reset();
         gun.clear();
-        paddle.setPosition2(null);
+        paddle.reset(null);
         state = LEVEL_FINISHED;
     }
 }

@@ -37,7 +37,7 @@ public class ItemsTest {
         items.reset();
         game.getGun().disable();
         paddle = game.getPaddle();
-        paddle.setPosition2(null);
+        paddle.reset(null);
         ball = game.getBall();
         ball.reset();
     }
@@ -187,12 +187,12 @@ public class ItemsTest {
         catchItem(8);
         Thread.sleep(1300);
         assertEquals(2, ball.level);
-        assertTrue(ball.layer != ball.color);
+        assertTrue(ball.color != ball.baseColor);
         end(12);
         end(5);
         Thread.sleep(1000);
         assertEquals(1, ball.level);
-        assertEquals(ball.color, ball.layer);
+        assertEquals(ball.baseColor, ball.color);
     }
 
     @Test
@@ -252,8 +252,8 @@ public class ItemsTest {
         board.restartLevel();
         MovingBrick moving = (MovingBrick) board.bricks[0][0][6];
         float x = moving.position[0];
-        board.onBrickBroken(0);
-        board.onBrickBroken(1000);
+        board.update(0);
+        board.update(1000);
         assertEquals(x + 0.3f, moving.position[0], 0.001f);
 
         float[] p = {moving.position[0], moving.position[1], -2.85f};

@@ -28,7 +28,7 @@ public class LivesAndLevelsTest {
 
     /** The ball passes the paddle, which waits in the far corner. */
     static void miss(PribeVio game) {
-        game.getPaddle().setPosition2(new float[]{-1, -1, 0});
+        game.getPaddle().reset(new float[]{-1, -1, 0});
         Ball ball = game.getBall();
         ball.setPosition(new float[]{0.9f, 0.9f, 0.45f});
         ball.setVelocity(new float[]{0, 0, 0.001f});
@@ -88,7 +88,7 @@ public class LivesAndLevelsTest {
     public void test4ClearedLevelGivesPointsAndTheNextLevel() throws InterruptedException {
         PribeVio game = newGamePaused();
         game.getBoard().remainingBricks = 0;
-        game.getBoard().onBrickBroken(0);
+        game.getBoard().update(0);
         assertEquals(1, game.getState().getLevel());
         assertEquals(10000, game.getState().getScore());
         assertEquals(PribeVio.LEVEL_COMPLETE, game.state);
@@ -105,7 +105,7 @@ public class LivesAndLevelsTest {
         PribeVio game = newGamePaused();
         game.getState().setLevel(29);
         game.getBoard().remainingBricks = 0;
-        game.getBoard().onBrickBroken(0);
+        game.getBoard().update(0);
         assertEquals(0, game.getState().getLevel());
         assertEquals(PribeVio.LEVEL_FINISHED, game.state);
         playUntil(NAME_ENTRY);
@@ -120,7 +120,7 @@ public class LivesAndLevelsTest {
         Graphics g = screen.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
-        Phone.game.drawCountdown(g, 7);
+        Phone.game.drawTheEnd(g, 7);
         int[] rgb = new int[1];
         int[][] lit = {{44, 54}, {74, 54}, {124, 84}, {44, 124}, {104, 154}};
         int[][] dark = {{44, 59}, {79, 64}, {129, 64}, {49, 129}, {119, 129}};

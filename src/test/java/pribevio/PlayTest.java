@@ -37,7 +37,7 @@ public class PlayTest {
         game.getState().difficulty = 1;
         board = game.getBoard();
         board.restartLevel();
-        game.getPaddle().setPosition2(null);
+        game.getPaddle().reset(null);
         ball = game.getBall();
         ball.reset();
     }
@@ -131,14 +131,14 @@ public class PlayTest {
         Paddle paddle = game.getPaddle();
         game.onKey(1, Canvas.KEY_NUM9);
         for (int t = 0; t <= 3000; t += 20) {
-            paddle.applyMode(t, game.keyMask);
+            paddle.update(t, game.keyMask);
         }
         float[] p = new float[3];
         paddle.getPosition(p);
         assertEquals(1.0f, p[0], 0);
         assertEquals(1.0f, p[1], 0);
         game.onKey(2, Canvas.KEY_NUM9);
-        paddle.applyMode(3020, game.keyMask);
+        paddle.update(3020, game.keyMask);
         paddle.getPosition(p);
         assertEquals(1.0f, p[0], 0);
     }
